@@ -1,0 +1,17 @@
+package com.norneto.android.talk_friend.friend;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+public class IngData {
+    public int idx, with, sin;
+    public String name, intr, Image;
+
+    public static final Comparator<IngData> ALPAH_COMPARATOR = new Comparator<IngData>() {
+        public final Collator sCollator = Collator.getInstance();
+        @Override
+        public int compare(IngData fish_list_items, IngData t1) {
+            return sCollator.compare(fish_list_items.name, t1.name);
+        }
+    };
+}

@@ -1,0 +1,21 @@
+package com.norneto.android.talk_friend.friend;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+public class ReceiveData {
+    public String Image;
+    public String name;
+    public String intr;
+    public int idx,with,sin,deny;
+
+    public static final Comparator<ReceiveData> ALPAH_COMPARATOR = new Comparator<ReceiveData>() {
+        public final Collator sCollator = Collator.getInstance();
+        @Override
+        public int compare(ReceiveData firstCountry, ReceiveData secondCountry) {
+            return sCollator.compare(firstCountry.name, secondCountry.name);
+        }
+    };
+
+
+}
