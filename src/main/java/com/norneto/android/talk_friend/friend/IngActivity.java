@@ -308,7 +308,7 @@ public class IngActivity extends Activity implements IngAdapter.AdapterCallback 
                                                             if (cnt != 0) {
                                                                 SharedPreferences.Editor editor = pfChat.edit();
                                                                 cnt--;
-                                                                editor.putInt("chat", cnt);
+                                                                editor.putInt("chatting", cnt);
                                                                 Log.d("채팅뱃지_카운트22", "" + cnt);
                                                                 editor.commit();
                                                             }

@@ -259,10 +259,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         String defaults = prefPushRing.getString("prefPushRing", "");
 
-        check_pf = getSharedPreferences("check111", MODE_PRIVATE);
+        check_pf = getSharedPreferences("idx_value12", MODE_PRIVATE);
         String title = getString(R.string.talk_friend);
 
-        check = check_pf.getBoolean("check", false);
+        check = check_pf.getString("onoff", "0").equals("1");
 
 
         if (check) {

@@ -1,0 +1,17 @@
+package com.norneto.android.talk_friend.util.location;
+
+/**
+ * 두 위도/경도 사이의 지표면 거리 (km).
+ */
+public class LocationCalUtil {
+
+    private static final double EARTH_RADIUS_KM = 6371;
+
+    public static double distanceInKmBetweenEarthCoordinates(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return EARTH_RADIUS_KM * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+}

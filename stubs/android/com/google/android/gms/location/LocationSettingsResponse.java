@@ -1,0 +1,7 @@
+// Stand-in for Google Play services location: the answer of a successful location settings check.
+package com.google.android.gms.location;
+
+public class LocationSettingsResponse {
+    LocationSettingsResponse() {
+    }
+}
