@@ -39,6 +39,7 @@ public final class Host {
     public static BackEnd start() {
         BackEnd backEnd = BackEnd.start();
         backEnd.reset();
+        ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
         ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
         Robolectric.setupContentProvider(InitializationProvider.class, "com.norneto.android.talk_friend.androidx-startup");

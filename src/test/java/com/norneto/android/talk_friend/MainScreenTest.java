@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.startup.AppInitializer;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.PeriodicWorkRequest;
@@ -36,7 +35,6 @@ import com.norneto.android.talk_friend.setting.PayActivity;
 import com.norneto.android.talk_friend.setting.SetActivity;
 import com.norneto.android.talk_friend.util.location.LocationWorker;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,13 +52,6 @@ import stub.server.BackEnd;
 /** J2 main screen, J10 paid membership, J13 background location. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-    /** Host.start() runs the InitializationProvider again, but androidx.startup's AppInitializer remembers the
-     *  previous test's WorkManager and skips WorkManagerInitializer: forget it, so each test gets its own. */
-    @Before
-    public void forgetStartup() {
-        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
-    }
 
     private static SharedPreferences prefs(String name) {
         return Host.context().getSharedPreferences(name, 0);
