@@ -275,7 +275,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 Log.e("오레오", "오레오오레오");
 
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                NotificationChannel notificationChannel = new NotificationChannel("andokdcapp", "andokdcapp", importance);
+                NotificationChannel notificationChannel = new NotificationChannel("andokdcapp_vibrate", "andokdcapp", importance);
+                notificationChannel.setVibrationPattern(new long[]{0, 500}); // 오레오부터는 알림 진동을 채널이 정한다
 
                 notificationManager.createNotificationChannel(notificationChannel);
 
