@@ -475,6 +475,8 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                                     intent.putExtra("image", album_image.get(finalI));
                                     intent.putExtra("pay_ok2", pay_ok);
                                     startActivity(intent);
+                                } else {
+                                    loadRewardedVideo();
                                 }
                             }
                         }

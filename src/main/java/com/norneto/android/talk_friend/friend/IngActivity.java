@@ -201,6 +201,8 @@ public class IngActivity extends Activity implements IngAdapter.AdapterCallback 
                     mRVFishPrice.setAdapter(mAdapter);
                     mRVFishPrice.setLayoutManager(new LinearLayoutManager(IngActivity.this));
                     pdLoading.dismiss();
+                    ref.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                 } catch (JSONException e) {
                     Log.d("Talk_Bug_Exception", e.toString());
                     pdLoading.dismiss();

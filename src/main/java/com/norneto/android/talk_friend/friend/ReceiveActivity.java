@@ -204,6 +204,8 @@ public class ReceiveActivity extends Activity implements ReceviveAdapter.Adapter
                     mRVFishPrice.setAdapter(mAdapter);
                     mRVFishPrice.setLayoutManager(new LinearLayoutManager(ReceiveActivity.this));
                     pdLoading.dismiss();
+                    ref.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                 } catch (JSONException e) {
                     pdLoading.dismiss();
                     mSwipeRefreshLayout.setVisibility(View.GONE);

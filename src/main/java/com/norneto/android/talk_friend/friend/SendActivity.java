@@ -208,6 +208,8 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
                     mRVFishPrice.setAdapter(mAdapter);
                     mRVFishPrice.setLayoutManager(new LinearLayoutManager(SendActivity.this));
                     pdLoading.dismiss();
+                    ref.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setVisibility(View.VISIBLE);
 
                 } catch (JSONException e) {
 
