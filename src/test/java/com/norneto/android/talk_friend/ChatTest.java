@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.startup.AppInitializer;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.firebase.database.FirebaseDatabase;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -59,19 +57,13 @@ public class ChatTest {
 
     /** I sign up through the app; the partner joins and we become friends. Returns the intent for MainActivity. */
     private Intent friends() {
-        backEnd = start();
+        backEnd = Host.start();
         partner = friend("민지");
         Intent main = Host.signUp("준호");
         me = Host.myIdx();
         Host.post("friend/ask_insert", "my_idx", partner, "friend_idx", me, "message", "안녕");
         Host.post("friend/friend_insert", "my_idx", me, "friend_idx", partner);
         return main;
-    }
-
-    /** Host.start(), with androidx.startup forgetting the last test's app so WorkManager starts again. */
-    static BackEnd start() {
-        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
-        return Host.start();
     }
 
     private static String friend(String nickname) {

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.startup.AppInitializer;
 
 import com.norneto.android.talk_friend.chat.ChattingActivity;
 import com.norneto.android.talk_friend.friend.CheckActivity;
@@ -35,15 +34,6 @@ import stub.server.BackEnd;
 /** J3 people (PeopleActivity) and J4 friends (FriendActivity: IngActivity, SendActivity, ReceiveActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleFriendTest {
-
-    /**
-     * Host.start(), with androidx.startup's AppInitializer forgotten first: it outlives the app between tests in
-     * one sandbox and would not initialize again the WorkManager that Host.start() drops.
-     */
-    static BackEnd start() {
-        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
-        return Host.start();
-    }
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -126,7 +116,7 @@ public class PeopleFriendTest {
 
     @Test
     public void peopleTabListsOthersWithAgeGenderDistanceAndOpensTheirProfile() {
-        start();
+        Host.start();
         String she = Host.member("영희", "여자", "1995");
         Host.post("member/update_introduce", "idx", she, "introduce", "반가워요");
         Host.post("member/update_gps", "my_idx", she, "longitude", "1", "latitude", "0");
@@ -148,7 +138,7 @@ public class PeopleFriendTest {
 
     @Test
     public void peopleFollowMySettingsLeaveOutBlockedAndWithdrawnAndPullToRefreshReloads() {
-        start();
+        Host.start();
         String she = Host.member("영희", "여자", "1995");
         Host.member("민수", "남자", "1995");
         Intent main = Host.signUp("철수");
@@ -168,7 +158,7 @@ public class PeopleFriendTest {
 
     @Test
     public void friendTabListsFriendsSentAndReceivedRequests() {
-        start();
+        Host.start();
         String friend = Host.member("민지", "여자", "1996");
         String asked = Host.member("수아", "여자", "1997");
         String asker = Host.member("지은", "여자", "1998");
@@ -192,7 +182,7 @@ public class PeopleFriendTest {
 
     @Test
     public void friendRowOpensProfileOrChatAndAWithdrawnFriendCanBeDeleted() {
-        BackEnd backEnd = start();
+        BackEnd backEnd = Host.start();
         String friend = Host.member("민지", "여자", "1996");
         String gone = Host.member("수아", "여자", "1997");
         Intent main = Host.signUp("철수");
@@ -220,7 +210,7 @@ public class PeopleFriendTest {
 
     @Test
     public void sentRequestsMarkRejectionOpenTheProfileAndAWithdrawnOneCanBeDeleted() {
-        BackEnd backEnd = start();
+        BackEnd backEnd = Host.start();
         String no = Host.member("민지", "여자", "1996");
         String waiting = Host.member("수아", "여자", "1997");
         String gone = Host.member("지은", "여자", "1998");
@@ -247,7 +237,7 @@ public class PeopleFriendTest {
 
     @Test
     public void receivedRequestIsNewUntilOpenedAndAReportedOneCanBeDeleted() {
-        BackEnd backEnd = start();
+        BackEnd backEnd = Host.start();
         String asker = Host.member("지은", "여자", "1998");
         String bad = Host.member("수아", "여자", "1997");
         Intent main = Host.signUp("철수");
@@ -273,7 +263,7 @@ public class PeopleFriendTest {
 
     @Test
     public void emptyListsShowTheirPanelAndToastAndTheReloadButtonReloads() {
-        start();
+        Host.start();
         String she = Host.member("민지", "여자", "1996");
         Intent main = Host.signUp("철수");
         String me = Host.myIdx();

@@ -37,7 +37,7 @@ public class PushTest {
 
     /** I sign up through the app and the partner, a friend, opens our room; returns MainActivity running. */
     private MainActivity friends() {
-        backEnd = ChatTest.start();
+        backEnd = Host.start();
         partner = Host.member("민지", "여자", "1995");
         Intent main = Host.signUp("준호");
         me = Host.myIdx();
@@ -143,7 +143,7 @@ public class PushTest {
 
     @Test
     public void aNewTokenIsKeptRegisteredAndSentAtSignUp() {
-        backEnd = ChatTest.start();
+        backEnd = Host.start();
         Robolectric.buildService(FirebaseInstanceIDService.class).create().startCommand(0, 1);
         String token = Host.context().getSharedPreferences("prefToken", 0).getString("Token", null);
         assertNotNull(token);

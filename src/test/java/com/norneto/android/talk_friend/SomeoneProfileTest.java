@@ -102,7 +102,7 @@ public class SomeoneProfileTest {
 
     @Test
     public void requestFromPeopleIsReadAndAcceptedByTheOtherMember() {
-        BackEnd backEnd = PeopleFriendTest.start();
+        BackEnd backEnd = Host.start();
         String she = Host.member("영희", "여자", "1995");
         MainActivity m = Host.launch(MainActivity.class, Host.signUp("철수"));
         String me = Host.myIdx();
@@ -133,7 +133,7 @@ public class SomeoneProfileTest {
 
     @Test
     public void requestNeedsAMessageAndFiftyPoints() {
-        BackEnd backEnd = PeopleFriendTest.start();
+        BackEnd backEnd = Host.start();
         String she = Host.member("영희", "여자", "1995");
         Host.signUp("철수");
         String me = Host.myIdx();
@@ -153,7 +153,7 @@ public class SomeoneProfileTest {
 
     @Test
     public void senderCancelsAndReceiverRejectsWhichTheSenderSees() {
-        BackEnd backEnd = PeopleFriendTest.start();
+        BackEnd backEnd = Host.start();
         String she = Host.member("영희", "여자", "1995");
         Host.signUp("철수");
         String me = Host.myIdx();
@@ -181,7 +181,7 @@ public class SomeoneProfileTest {
 
     @Test
     public void friendsChatDeleteAndCannotAskAgain() {
-        BackEnd backEnd = PeopleFriendTest.start();
+        BackEnd backEnd = Host.start();
         String she = Host.member("영희", "여자", "1995");
         Host.signUp("철수");
         String me = Host.myIdx();
@@ -207,7 +207,7 @@ public class SomeoneProfileTest {
 
     @Test
     public void friendIsReportedOnceAndBlocked() {
-        PeopleFriendTest.start();
+        Host.start();
         String she = Host.member("영희", "여자", "1995");
         Host.signUp("철수");
         String me = Host.myIdx();
@@ -229,7 +229,7 @@ public class SomeoneProfileTest {
 
     @Test
     public void profileShowsDetailsAndOpensAlbumFromTheThirdPhotoOnlyAfterARewardedAd() throws Exception {
-        BackEnd backEnd = PeopleFriendTest.start();
+        BackEnd backEnd = Host.start();
         String she = Host.member("영희", "여자", "1995");
         Host.post("member/update_introduce", "idx", she, "introduce", "반가워요");
         Host.post("member/update_connect", "idx", she);
@@ -260,7 +260,7 @@ public class SomeoneProfileTest {
 
     @Test
     public void photoViewerLoadsThePhotoAndAttachesZoom() throws Exception {
-        PeopleFriendTest.start();
+        Host.start();
         String she = Host.member("영희", "여자", "1995");
         album(she, 1);
         Host.signUp("철수");
