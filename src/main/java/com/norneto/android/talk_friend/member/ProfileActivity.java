@@ -65,6 +65,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -1083,10 +1085,12 @@ public class ProfileActivity extends Activity {
 
             if(!image.equals("") && image != null){
 
+                // one after another, so that files keeps the order of the grid
+                ExecutorService downloads = Executors.newSingleThreadExecutor();
                 for (int k = 0; k < image.size(); k++){
                     adapter.addItem(null, "http://app-server.example"+image.get(k));
                     final int finalK = k;
-                    new Thread(){
+                    downloads.execute(new Runnable(){
                         public void run(){
                             try {
                                 URL url = new URL("http://app-server.example" +image.get(finalK));
@@ -1101,8 +1105,9 @@ public class ProfileActivity extends Activity {
                                 e.printStackTrace();
                             }
                         }
-                    }.start();
+                    });
                 }
+                downloads.shutdown();
             }
 
 
