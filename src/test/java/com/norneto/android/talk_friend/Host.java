@@ -40,6 +40,7 @@ public final class Host {
         BackEnd backEnd = BackEnd.start();
         backEnd.reset();
         ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
         ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
         Robolectric.setupContentProvider(InitializationProvider.class, "com.norneto.android.talk_friend.androidx-startup");

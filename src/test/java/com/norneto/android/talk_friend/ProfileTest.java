@@ -12,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.startup.AppInitializer;
 
 import com.bumptech.glide.request.Request;
 import com.norneto.android.talk_friend.friend.CheckActivity;
@@ -31,7 +29,6 @@ import com.norneto.android.talk_friend.member.ProfileActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,23 +44,9 @@ import javax.imageio.ImageIO;
 
 import stub.server.BackEnd;
 
-/**
- * J8, my profile (MainActivity's tab "44"). Legacy graphics: with native graphics BitmapFactory.decodeFile and Glide's
- * file loads need --add-opens java.base/java.io, which the build's test JVM is not given.
- */
+/** J8, my profile (MainActivity's tab "44"). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ProfileTest {
-
-    /**
-     * Host.start() as in a fresh process: androidx.startup forgets what it started in an earlier test and
-     * FileProvider the earlier test's files directory.
-     */
-    static void start() {
-        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        Host.start();
-    }
 
     /** Signs up, opens MainActivity and its Profile tab; waits until member/view is shown. */
     static ProfileActivity profileTab(String nickname) {
@@ -119,7 +102,7 @@ public class ProfileTest {
 
     @Test
     public void profileShowsMemberViewAndANewNicknameReachesTheBackEnd() {
-        start();
+        Host.start();
         ProfileActivity profile = profileTab("민수");
         Map<String, String> m = stored();
         assertEquals(m.get("gender"), text(profile, R.id.main_item_2));
@@ -140,7 +123,7 @@ public class ProfileTest {
 
     @Test
     public void eachEditReachesTheBackEndAndAFreshProfileShowsIt() {
-        start();
+        Host.start();
         ProfileActivity profile = profileTab("민수");
 
         Host.click(profile, R.id.cate1);
@@ -233,7 +216,7 @@ public class ProfileTest {
 
     @Test
     public void aProfilePhotoFromTheCameraIsShrunkUploadedAndShown() throws Exception {
-        start();
+        Host.start();
         ProfileActivity profile = profileTab("민수");
         camera();
         Host.click(profile, R.id.mainprofile);
@@ -247,7 +230,7 @@ public class ProfileTest {
 
     @Test
     public void albumPhotosAreUploadedDeletedAndSeenByAnotherMember() throws Exception {
-        start();
+        Host.start();
         ProfileActivity profile = profileTab("민수");
         String me = Host.myIdx();
         camera();

@@ -82,7 +82,7 @@ public class SetTest {
 
     @Test
     public void settingsShowAndTheGenderFilterChangesWhoThePeopleTabLists() {
-        ProfileTest.start();
+        Host.start();
         member("영희", "여자", 30, "대한민국", "서울");
         member("철수", "남자", 30, "대한민국", "서울");
         SetActivity set = setTab();
@@ -113,7 +113,7 @@ public class SetTest {
 
     @Test
     public void ageFiltersReachTheBackEndAndNarrowThePeopleList() {
-        ProfileTest.start();
+        Host.start();
         member("스물", "여자", 20, "대한민국", "서울");
         member("마흔다섯", "여자", 45, "대한민국", "서울");
         member("쉰둘", "여자", 52, "대한민국", "서울");
@@ -149,7 +149,7 @@ public class SetTest {
 
     @Test
     public void nationAndCityFiltersReachTheBackEndAndNarrowThePeopleList() {
-        ProfileTest.start();
+        Host.start();
         member("서울", "여자", 30, "대한민국", "서울");
         member("도쿄", "여자", 30, "일본", "도쿄");
         member("교토", "여자", 30, "일본", "교토");
@@ -174,7 +174,7 @@ public class SetTest {
 
     @Test
     public void pushTogglesFlipOnTheBackEndAndTheLocalToggleIsStored() {
-        ProfileTest.start();
+        Host.start();
         SetActivity set = setTab();
         for (int id : new int[]{R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4}) {
             assertEquals(id != R.id.btn4, ((ToggleButton) set.findViewById(id)).isChecked());
@@ -193,7 +193,7 @@ public class SetTest {
 
     @Test
     public void theDailyVisitAddsPointsOncePerDay() {
-        ProfileTest.start();
+        Host.start();
         SetActivity set = setTab();
         Host.click(set, R.id.visit);
         Host.waitFor(() -> "출석 포인트 10점이 적립되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
@@ -205,7 +205,7 @@ public class SetTest {
 
     @Test
     public void deletingTheAccountAfterTheConfirmWithdrawsItAndOpensLogin() {
-        ProfileTest.start();
+        Host.start();
         SetActivity set = setTab();
         String me = Host.myIdx();
         Host.click(set, R.id.del);
@@ -227,7 +227,7 @@ public class SetTest {
 
     @Test
     public void contactTermsAndPayOpenTheirScreens() {
-        ProfileTest.start();
+        Host.start();
         SetActivity set = setTab();
         while (shadowOf(set).getNextStartedActivity() != null) {
         }
