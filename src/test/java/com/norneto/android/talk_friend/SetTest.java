@@ -18,6 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ToggleButton;
 
@@ -238,7 +239,9 @@ public class SetTest {
             assertEquals("mailto", mail.getData().getScheme());
         }
         Host.click(set, R.id.ca3);
-        assertEquals(Btn3Activity.class.getName(), Host.started(set).getComponent().getClassName());
+        Intent terms = Host.started(set);
+        assertEquals(Btn3Activity.class.getName(), terms.getComponent().getClassName());
+        assertFalse(((TextView) Host.launch(Btn3Activity.class, terms).findViewById(R.id.terms_text)).getText().toString().isEmpty());
         Host.click(set, R.id.pay);
         assertEquals(PayActivity.class.getName(), Host.started(set).getComponent().getClassName());
     }
