@@ -41,12 +41,8 @@ public class ChatActivity extends Activity implements ChatAdapter.AdapterCallbac
     private ChatAdapter mAdapter;
     ContextThemeWrapper ctw;
 
-    // 위치로 방을 찾기 위한 목록 (어댑터 목록과 같은 순서)
-    List<String> nameList = new ArrayList<>();
-    List<String> profileList = new ArrayList<>();
+    // 방 이름 (data 와 같은 순서; ChatData 에는 없다)
     List<String> roomList = new ArrayList<>();
-    List<String> roomIdxList = new ArrayList<>();
-    List<String> friendIdxList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,11 +87,7 @@ public class ChatActivity extends Activity implements ChatAdapter.AdapterCallbac
                     JSONArray lastArr = new JSONArray(object.getString("last_chat"));
 
                     data = new ArrayList<>();
-                    nameList = new ArrayList<>();
-                    profileList = new ArrayList<>();
                     roomList = new ArrayList<>();
-                    roomIdxList = new ArrayList<>();
-                    friendIdxList = new ArrayList<>();
                     for (int i = 0; i < nameArr.length(); i++) {
                         ChatData current = new ChatData();
                         current.email = nameArr.getString(i);
@@ -105,12 +97,7 @@ public class ChatActivity extends Activity implements ChatAdapter.AdapterCallbac
                         current.fr_isx = friendIdxArr.getString(i);
                         current.reaadread = readArr.getInt(i);
                         data.add(current);
-
-                        nameList.add(current.email);
-                        profileList.add(current.photo);
                         roomList.add(roomArr.getString(i));
-                        roomIdxList.add(current.room_idx);
-                        friendIdxList.add(current.fr_isx);
                     }
                     mAdapter = new ChatAdapter(ChatActivity.this, data);
                     mRVFishPrice.setAdapter(mAdapter);
@@ -138,44 +125,41 @@ public class ChatActivity extends Activity implements ChatAdapter.AdapterCallbac
         if (position < 0 || position >= roomList.size()) {
             return;
         }
+        ChatData room = data.get(position);
         Intent intent = new Intent(ChatActivity.this, ChattingActivity.class);
-        intent.putExtra("friend_name", nameList.get(position));
-        intent.putExtra("friend_profile", profileList.get(position));
+        intent.putExtra("friend_name", room.email);
+        intent.putExtra("friend_profile", room.photo);
         intent.putExtra("room_name", roomList.get(position));
-        intent.putExtra("room_idx", roomIdxList.get(position));
-        intent.putExtra("friend_idx", friendIdxList.get(position));
+        intent.putExtra("room_idx", room.room_idx);
+        intent.putExtra("friend_idx", room.fr_isx);
         intent.putExtra("push", "no");
         startActivity(intent);
     }
 
     @Override
     public void onMethodCallback2(final int position, String fr_idx) {
-        if (position < 0 || position >= roomIdxList.size()) {
+        if (position < 0 || position >= roomList.size()) {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
-        builder.setTitle(nameList.get(position));
+        builder.setTitle(data.get(position).email);
         builder.setMessage("채팅방을 나가시겠습니까?");
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final Map<String, Object> params = new HashMap<>();
-                params.put("room_idx", roomIdxList.get(position));
+                params.put("room_idx", data.get(position).room_idx);
                 params.put("my_idx", myIdx);
                 aQuery.ajax("http://app-server.example/chatroom/room_del", params, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String s, AjaxStatus ajaxStatus) {
                         Log.d("채팅방나가기_받은값", "" + s);
                         Log.d("채팅방나가기_보낸값", params.toString());
-                        if (s == null || position >= roomIdxList.size()) {
+                        if (s == null || position >= roomList.size()) {
                             return;
                         }
-                        nameList.remove(position);
-                        profileList.remove(position);
                         roomList.remove(position);
-                        roomIdxList.remove(position);
-                        friendIdxList.remove(position);
                         mAdapter.delete(position);
                         if (data.isEmpty()) {
                             showEmpty();
