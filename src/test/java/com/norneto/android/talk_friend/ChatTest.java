@@ -36,8 +36,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -61,8 +59,7 @@ public class ChatTest {
         partner = friend("민지");
         Intent main = Host.signUp("준호");
         me = Host.myIdx();
-        Host.post("friend/ask_insert", "my_idx", partner, "friend_idx", me, "message", "안녕");
-        Host.post("friend/friend_insert", "my_idx", me, "friend_idx", partner);
+        Host.befriend(partner, me);
         return main;
     }
 
@@ -105,14 +102,6 @@ public class ChatTest {
         return list;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void useAs(String idx) {
-        Host.context().getSharedPreferences("idx_value12", 0).edit().putString("idx_value", idx).commit();
-    }
-
     /** Glide has put a loaded picture (not the placeholder or error picture) into the view, cross-fading or not. */
     private static boolean loaded(ImageView view) {
         Drawable d = view.getDrawable();
@@ -131,37 +120,20 @@ public class ChatTest {
         }
     }
 
-    /** The partner's app uploads a profile photo (member/update_profile, multipart). */
-    private static void profilePhoto(String idx) throws Exception {
-        String boundary = "----talk";
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"idx\"\r\n\r\n" + idx + "\r\n--" + boundary
-                + "\r\nContent-Disposition: form-data; name=\"profile\"; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-        body.write(png(40, 40));
-        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://app-server.example/member/update_profile").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toByteArray());
-        }
-        c.getInputStream().readAllBytes();
-    }
-
     // ---------------------------------------------------------------- J6 chat list
 
     @Test
     public void chatListShowsMyRoomOpensItAndLeavesIt() throws Exception {
         Intent start = friends();
-        profilePhoto(partner);
+        Host.upload("member/update_profile", partner, "profile");
         JSONObject room = room(partner);
         Host.post("chatroom/last_chat_insert", "room_idx", room.getString("room_idx"), "last_chat", "반가워요", "my_idx", partner);
         MainActivity main = Host.launch(MainActivity.class, start);
         ChatActivity chat = chatTab(main);
         View row = rows(chat, 1).getChildAt(0);
-        assertEquals("민지", text(row, R.id.chat_text));
-        assertEquals("반가워요", text(row, R.id.chat_mag));
-        assertEquals("new", text(row, R.id.momo));
+        assertEquals("민지", Host.text(row, R.id.chat_text));
+        assertEquals("반가워요", Host.text(row, R.id.chat_mag));
+        assertEquals("new", Host.text(row, R.id.momo));
         assertEquals(View.VISIBLE, row.findViewById(R.id.momo).getVisibility());
         ImageView photo = row.findViewById(R.id.chat_img);
         Host.waitFor(() -> loaded(photo));
@@ -196,9 +168,9 @@ public class ChatTest {
         Host.post("chatroom/last_chat_insert", "room_idx", unread.getString("room_idx"), "last_chat", "새 말", "my_idx", other);
         ChatActivity chat = chatTab(Host.launch(MainActivity.class, start));
         RecyclerView list = rows(chat, 2);
-        assertEquals("수아", text(list.getChildAt(0), R.id.chat_text));
+        assertEquals("수아", Host.text(list.getChildAt(0), R.id.chat_text));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.momo).getVisibility());
-        assertEquals("민지", text(list.getChildAt(1), R.id.chat_text));
+        assertEquals("민지", Host.text(list.getChildAt(1), R.id.chat_text));
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.momo).getVisibility());
 
         list.getChildAt(1).performClick();
@@ -216,7 +188,7 @@ public class ChatTest {
 
         room(partner);
         Host.click(chat, R.id.rere);
-        assertEquals("민지", text(rows(chat, 1).getChildAt(0), R.id.chat_text));
+        assertEquals("민지", Host.text(rows(chat, 1).getChildAt(0), R.id.chat_text));
         assertEquals(View.GONE, chat.findViewById(R.id.ref).getVisibility());
     }
 
@@ -230,21 +202,21 @@ public class ChatTest {
         rows(chat, 1).getChildAt(0).performClick();
         ChattingActivity mine = Host.launch(ChattingActivity.class, Host.started(chat));
         send(mine, "안녕하세요");
-        assertEquals("안녕하세요", text(messages(mine, 2).getChildAt(1), R.id.txt_message));
+        assertEquals("안녕하세요", Host.text(messages(mine, 2).getChildAt(1), R.id.txt_message));
 
         // the partner's app: its chat list shows the message as new, its chatting screen shows it from me
-        useAs(partner);
+        Host.useAs(partner);
         ChatActivity theirs = Robolectric.buildActivity(ChatActivity.class).setup().get();
         View row = rows(theirs, 1).getChildAt(0);
-        assertEquals("안녕하세요", text(row, R.id.chat_mag));
-        assertEquals("new", text(row, R.id.momo));
+        assertEquals("안녕하세요", Host.text(row, R.id.chat_mag));
+        assertEquals("new", Host.text(row, R.id.momo));
         row.performClick();
         ChattingActivity partnerSide = Host.launch(ChattingActivity.class, Host.started(theirs));
         assertEquals("준호", ((TextView) partnerSide.findViewById(R.id.name_chat)).getText().toString());
         View got = messages(partnerSide, 2).getChildAt(1);
-        assertEquals("안녕하세요", text(got, R.id.text_chat));
+        assertEquals("안녕하세요", Host.text(got, R.id.text_chat));
 
-        useAs(me);
+        Host.useAs(me);
         mine.onBackPressed();
         Host.waitFor(mine::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(mine).getResultCode());
@@ -268,9 +240,9 @@ public class ChatTest {
         String[] days = {"일요일", "월요일", "화요일", "수요일", "목요일", "금요일", "토요일"};
         String day = new SimpleDateFormat("yyyy년 MM월 dd일 ").format(new Date()) + days[now.get(Calendar.DAY_OF_WEEK) - 1];
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.year_text).getVisibility());
-        assertEquals(day, text(list.getChildAt(0), R.id.year_text));
-        assertEquals("하나", text(list.getChildAt(1), R.id.txt_message));
-        assertEquals("둘", text(list.getChildAt(2), R.id.txt_message));
+        assertEquals(day, Host.text(list.getChildAt(0), R.id.year_text));
+        assertEquals("하나", Host.text(list.getChildAt(1), R.id.txt_message));
+        assertEquals("둘", Host.text(list.getChildAt(2), R.id.txt_message));
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.year_text).getVisibility());
     }
 
@@ -282,7 +254,7 @@ public class ChatTest {
         send(mine, "하나");
         messages(mine, 2);
         Host.settle();
-        assertEquals("", text(messages(mine, 2).getChildAt(1), R.id.read));
+        assertEquals("", Host.text(messages(mine, 2).getChildAt(1), R.id.read));
 
         // the partner opens the room (inck) and answers through the realtime database
         Host.post("chatroom/inck", "room_idx", room.getString("room_idx"), "my_idx", partner);
@@ -293,8 +265,8 @@ public class ChatTest {
         answer.pmam = "PM";
         FirebaseDatabase.getInstance().getReference().child(room.getString("room")).push().setValue(answer);
         ListView list = messages(mine, 3);
-        Host.waitFor(() -> "읽음".equals(text(list.getChildAt(1), R.id.read)));
-        assertEquals("반가워", text(list.getChildAt(2), R.id.text_chat));
+        Host.waitFor(() -> "읽음".equals(Host.text(list.getChildAt(1), R.id.read)));
+        assertEquals("반가워", Host.text(list.getChildAt(2), R.id.text_chat));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,6 +28,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stub.server.BackEnd;
 
@@ -121,10 +125,50 @@ public final class Host {
         return context().getSharedPreferences("idx_value12", 0).getString("idx_value", "");
     }
 
+    /** The app acts as this member from now on (its prefs hold the idx). */
+    public static void useAs(String idx) {
+        context().getSharedPreferences("idx_value12", 0).edit().putString("idx_value", idx).commit();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Two members who are friends: he asked, she accepted. */
+    public static void befriend(String he, String she) {
+        post("friend/ask_insert", "my_idx", he, "friend_idx", she, "message", "안녕");
+        post("friend/friend_insert", "my_idx", she, "friend_idx", he);
+    }
+
     /** Another member joins, straight through the back end. Returns the idx. */
     public static String member(String nickname, String gender, String year) {
         return post("member/insert", "nickname", nickname, "gender", gender, "year", year,
                 "country", "대한민국", "location", "서울", "uuid", "uuid-" + nickname).optString("idx");
+    }
+
+    /** What another member's app uploads: a multipart POST of idx and a small PNG for each file field. */
+    public static void upload(String path, String idx, String... fileFields) {
+        try {
+            String b = "b0undary";
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"idx\"\r\n\r\n" + idx + "\r\n").getBytes("UTF-8"));
+            for (String field : fileFields) {
+                body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + field
+                        + ".png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+                ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", body);
+                body.write("\r\n".getBytes("UTF-8"));
+            }
+            body.write(("--" + b + "--\r\n").getBytes("UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) new URL("http://app-server.example/" + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toByteArray());
+            }
+            c.getInputStream().readAllBytes();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** What another member's app sends: a form POST to the back end, its JSON reply. */

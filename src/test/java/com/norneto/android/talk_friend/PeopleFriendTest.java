@@ -12,7 +12,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 
 import com.norneto.android.talk_friend.chat.ChattingActivity;
@@ -35,10 +34,6 @@ import stub.server.BackEnd;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleFriendTest {
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static RecyclerView list(Activity a) {
         return a.findViewById(R.id.fishPriceList);
     }
@@ -46,7 +41,7 @@ public class PeopleFriendTest {
     /** The list row showing this name (null if none). */
     static View row(Activity a, String name) {
         for (int i = 0; i < list(a).getChildCount(); i++) {
-            if (text(list(a).getChildAt(i), R.id.textFishName).equals(name)) {
+            if (Host.text(list(a).getChildAt(i), R.id.textFishName).equals(name)) {
                 return list(a).getChildAt(i);
             }
         }
@@ -59,17 +54,6 @@ public class PeopleFriendTest {
 
     static String string(int id) {
         return Host.context().getString(id);
-    }
-
-    /** The app acts as this member from now on (its prefs hold the idx). */
-    static void as(String idx) {
-        Host.context().getSharedPreferences("idx_value12", 0).edit().putString("idx_value", idx).commit();
-    }
-
-    /** Two members who are friends: he asked, she accepted. */
-    static void befriend(String he, String she) {
-        Host.post("friend/ask_insert", "my_idx", he, "friend_idx", she, "message", "안녕");
-        Host.post("friend/friend_insert", "my_idx", she, "friend_idx", he);
     }
 
     /** Waits for the activity to start one of this type (passing over others, such as permission requests). */
@@ -127,11 +111,11 @@ public class PeopleFriendTest {
         PeopleActivity people = (PeopleActivity) m.getLocalActivityManager().getActivity("11");
         Host.waitFor(() -> list(people).getChildCount() == 1);
         View row = list(people).getChildAt(0);
-        assertEquals("영희", text(row, R.id.textFishName));
-        assertEquals(", " + (Calendar.getInstance().get(Calendar.YEAR) - 1995), text(row, R.id.textPrice));
-        assertEquals("여자", text(row, R.id.textgender));
-        assertEquals("반가워요", text(row, R.id.textType));
-        assertEquals("111km", text(row, R.id.textSize));
+        assertEquals("영희", Host.text(row, R.id.textFishName));
+        assertEquals(", " + (Calendar.getInstance().get(Calendar.YEAR) - 1995), Host.text(row, R.id.textPrice));
+        assertEquals("여자", Host.text(row, R.id.textgender));
+        assertEquals("반가워요", Host.text(row, R.id.textType));
+        assertEquals("111km", Host.text(row, R.id.textSize));
         Host.click(row);
         assertEquals(she, started(people, CheckActivity.class).getStringExtra("friend_idx"));
     }
@@ -146,7 +130,7 @@ public class PeopleFriendTest {
         MainActivity m = Host.launch(MainActivity.class, main);
         PeopleActivity people = (PeopleActivity) m.getLocalActivityManager().getActivity("11");
         Host.waitFor(() -> list(people).getChildCount() == 1);
-        assertEquals("", text(row(people, "영희"), R.id.textSize));
+        assertEquals("", Host.text(row(people, "영희"), R.id.textSize));
 
         Host.post("friend/block_insert", "my_idx", Host.myIdx(), "block_idx", she);
         Host.member("지현", "여자", "1990");
@@ -164,7 +148,7 @@ public class PeopleFriendTest {
         String asker = Host.member("지은", "여자", "1998");
         Intent main = Host.signUp("철수");
         String me = Host.myIdx();
-        befriend(friend, me);
+        Host.befriend(friend, me);
         Host.post("friend/ask_insert", "my_idx", me, "friend_idx", asked, "message", "안녕");
         Host.post("friend/ask_read", "my_idx", asked, "friend_idx", me);
         Host.post("friend/ask_insert", "my_idx", asker, "friend_idx", me, "message", "안녕");
@@ -174,10 +158,10 @@ public class PeopleFriendTest {
         Host.waitFor(() -> row(ing, "민지") != null);
         Activity send = friends(m, 1);
         Host.waitFor(() -> row(send, "수아") != null);
-        assertEquals(string(R.string.read), text(row(send, "수아"), R.id.deny));
+        assertEquals(string(R.string.read), Host.text(row(send, "수아"), R.id.deny));
         Activity receive = friends(m, 2);
         Host.waitFor(() -> row(receive, "지은") != null);
-        assertEquals("new", text(row(receive, "지은"), R.id.momo));
+        assertEquals("new", Host.text(row(receive, "지은"), R.id.momo));
     }
 
     @Test
@@ -187,8 +171,8 @@ public class PeopleFriendTest {
         String gone = Host.member("수아", "여자", "1997");
         Intent main = Host.signUp("철수");
         String me = Host.myIdx();
-        befriend(friend, me);
-        befriend(gone, me);
+        Host.befriend(friend, me);
+        Host.befriend(gone, me);
         Host.post("setting/del_member", "idx", gone);
         MainActivity m = Host.launch(MainActivity.class, main.putExtra("tab", 1));
         Activity ing = friends(m, 0);
@@ -225,8 +209,8 @@ public class PeopleFriendTest {
         MainActivity m = Host.launch(MainActivity.class, main.putExtra("tab", 1));
         Activity send = friends(m, 1);
         Host.waitFor(() -> list(send).getChildCount() == 3);
-        assertEquals(string(R.string.rejected), text(row(send, "민지"), R.id.deny));
-        assertEquals("", text(row(send, "수아"), R.id.deny));
+        assertEquals(string(R.string.rejected), Host.text(row(send, "민지"), R.id.deny));
+        assertEquals("", Host.text(row(send, "수아"), R.id.deny));
 
         Host.click(row(send, "수아"));
         assertEquals(waiting, started(send, CheckActivity.class).getStringExtra("friend_idx"));
@@ -275,7 +259,7 @@ public class PeopleFriendTest {
             Host.waitFor(() -> shown(a, R.id.ref));
             assertTrue(ShadowToast.showedToast(string(toasts[tab])));
         }
-        befriend(she, me);
+        Host.befriend(she, me);
         Host.post("friend/ask_insert", "my_idx", me, "friend_idx", Host.member("수아", "여자", "1997"), "message", "안녕");
         Host.post("friend/ask_insert", "my_idx", Host.member("지은", "여자", "1998"), "friend_idx", me, "message", "안녕");
         for (Activity a : lists) {

@@ -263,7 +263,7 @@ public class ProfileTest {
         assertEquals("300x200", size(BackEnd.start().album(Integer.parseInt(me)).get(0)));
 
         // another member opens my profile
-        Host.context().getSharedPreferences("idx_value12", 0).edit().putString("idx_value", Host.member("영희", "여자", "1995")).commit();
+        Host.useAs(Host.member("영희", "여자", "1995"));
         Activity check = Host.launch(CheckActivity.class, new Intent().putExtra("friend_idx", me).putExtra("position", 0));
         ImageView first = check.findViewById(R.id.album_img0);
         assertEquals("http://app-server.example" + BackEnd.start().album(Integer.parseInt(me)).get(0), shown(first));

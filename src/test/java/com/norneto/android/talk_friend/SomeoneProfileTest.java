@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.norneto.android.talk_friend.PeopleFriendTest.as;
-import static com.norneto.android.talk_friend.PeopleFriendTest.befriend;
 import static com.norneto.android.talk_friend.PeopleFriendTest.shown;
 import static com.norneto.android.talk_friend.PeopleFriendTest.started;
 import static com.norneto.android.talk_friend.PeopleFriendTest.string;
@@ -31,15 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import javax.imageio.ImageIO;
 
 import stub.server.BackEnd;
 
@@ -79,27 +68,6 @@ public class SomeoneProfileTest {
         return null;
     }
 
-    /** Album photos as the member's app uploads them: member/update_img, multipart img[0..n-1]. */
-    static void album(String idx, int photos) throws Exception {
-        String b = "b0undary";
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"idx\"\r\n\r\n" + idx + "\r\n").getBytes(StandardCharsets.UTF_8));
-        for (int i = 0; i < photos; i++) {
-            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"img[" + i + "]\"; filename=\"a" + i
-                    + ".png\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", body);
-            body.write("\r\n".getBytes(StandardCharsets.UTF_8));
-        }
-        body.write(("--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://app-server.example/member/update_img").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toByteArray());
-        }
-        c.getInputStream().readAllBytes();
-    }
-
     @Test
     public void requestFromPeopleIsReadAndAcceptedByTheOtherMember() {
         BackEnd backEnd = Host.start();
@@ -120,7 +88,7 @@ public class SomeoneProfileTest {
         assertEquals(string(R.string.request_friend_ing), text(check, R.id.send_text));
         assertEquals("50", backEnd.member(Integer.parseInt(me)).get("point"));
 
-        as(she);
+        Host.useAs(she);
         CheckActivity hers = open(me);
         assertTrue(shown(hers, R.id.receiveview));
         assertEquals("친구해요", text(hers, R.id.receive_text));
@@ -171,7 +139,7 @@ public class SomeoneProfileTest {
         asked.onBackPressed();
         Host.waitFor(asked::isFinishing);
 
-        as(she);
+        Host.useAs(she);
         CheckActivity hers = open(me);
         assertTrue(shown(hers, R.id.deleteview));
         assertEquals("철수님이 친구 신청을 거절했습니다.", text(hers, R.id.delete_text));
@@ -185,7 +153,7 @@ public class SomeoneProfileTest {
         String she = Host.member("영희", "여자", "1995");
         Host.signUp("철수");
         String me = Host.myIdx();
-        befriend(she, me);
+        Host.befriend(she, me);
         CheckActivity check = open(she);
         assertTrue(shown(check, R.id.ingview));
         assertEquals("영희", text(check, R.id.friend_nickname));
@@ -211,7 +179,7 @@ public class SomeoneProfileTest {
         String she = Host.member("영희", "여자", "1995");
         Host.signUp("철수");
         String me = Host.myIdx();
-        befriend(she, me);
+        Host.befriend(she, me);
         CheckActivity check = open(she);
         for (int told : new int[]{R.string.reported, R.string.report_member}) {
             Host.click(check, R.id.friend_singo);
@@ -228,13 +196,13 @@ public class SomeoneProfileTest {
     }
 
     @Test
-    public void profileShowsDetailsAndOpensAlbumFromTheThirdPhotoOnlyAfterARewardedAd() throws Exception {
+    public void profileShowsDetailsAndOpensAlbumFromTheThirdPhotoOnlyAfterARewardedAd() {
         BackEnd backEnd = Host.start();
         String she = Host.member("영희", "여자", "1995");
         Host.post("member/update_introduce", "idx", she, "introduce", "반가워요");
         Host.post("member/update_connect", "idx", she);
         Host.post("member/update_gps", "my_idx", she, "longitude", "1", "latitude", "0");
-        album(she, 3);
+        Host.upload("member/update_img", she, "img[0]", "img[1]", "img[2]");
         Host.signUp("철수");
         Host.context().getSharedPreferences("idx_value12", 0).edit()
                 .putString("longitude", "0").putString("latitude", "0").commit();
@@ -259,10 +227,10 @@ public class SomeoneProfileTest {
     }
 
     @Test
-    public void photoViewerLoadsThePhotoAndAttachesZoom() throws Exception {
+    public void photoViewerLoadsThePhotoAndAttachesZoom() {
         Host.start();
         String she = Host.member("영희", "여자", "1995");
-        album(she, 1);
+        Host.upload("member/update_img", she, "img[0]");
         Host.signUp("철수");
         CheckActivity check = open(she);
         Host.click(check, R.id.album_img0);
