@@ -134,6 +134,10 @@ public final class Host {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** Two members who are friends: he asked, she accepted. */
     public static void befriend(String he, String she) {
         post("friend/ask_insert", "my_idx", he, "friend_idx", she, "message", "안녕");

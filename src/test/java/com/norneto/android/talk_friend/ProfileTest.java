@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 
 import com.bumptech.glide.request.Request;
@@ -53,16 +52,8 @@ public class ProfileTest {
         MainActivity main = Host.launch(MainActivity.class, Host.signUp(nickname));
         MainActivity.tabHost.setCurrentTab(3);
         ProfileActivity profile = (ProfileActivity) main.getLocalActivityManager().getActivity("44");
-        Host.waitFor(() -> nickname.equals(text(profile, R.id.main_item_1)));
+        Host.waitFor(() -> nickname.equals(Host.text(profile, R.id.main_item_1)));
         return profile;
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static Dialog dialog() {
@@ -105,11 +96,11 @@ public class ProfileTest {
         Host.start();
         ProfileActivity profile = profileTab("민수");
         Map<String, String> m = stored();
-        assertEquals(m.get("gender"), text(profile, R.id.main_item_2));
-        assertEquals(m.get("year"), text(profile, R.id.main_item_3));
-        assertEquals("대한민국", text(profile, R.id.main_item_4));
-        assertEquals(m.get("location"), text(profile, R.id.main_item_5));
-        Host.waitFor(() -> text(profile, R.id.my_point).equals("보유 포인트 100점"));
+        assertEquals(m.get("gender"), Host.text(profile, R.id.main_item_2));
+        assertEquals(m.get("year"), Host.text(profile, R.id.main_item_3));
+        assertEquals("대한민국", Host.text(profile, R.id.main_item_4));
+        assertEquals(m.get("location"), Host.text(profile, R.id.main_item_5));
+        Host.waitFor(() -> Host.text(profile, R.id.my_point).equals("보유 포인트 100점"));
 
         Host.click(profile, R.id.cate1);
         edit(0).setText("철수");
@@ -118,7 +109,7 @@ public class ProfileTest {
         Host.waitFor(() -> "변경되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
 
         ProfileActivity fresh = Host.launch(ProfileActivity.class, new Intent());
-        Host.waitFor(() -> "철수".equals(text(fresh, R.id.main_item_1)));
+        Host.waitFor(() -> "철수".equals(Host.text(fresh, R.id.main_item_1)));
     }
 
     @Test
@@ -141,7 +132,7 @@ public class ProfileTest {
         Host.click(profile, R.id.cate4);
         choose(1);
         confirm();
-        assertEquals("선택 안 함", text(profile, R.id.main_item_5));
+        assertEquals("선택 안 함", Host.text(profile, R.id.main_item_5));
         Host.waitFor(() -> "일본".equals(stored().get("country")) && "".equals(stored().get("location")));
         Host.click(profile, R.id.cate5);
         choose(2);
@@ -160,12 +151,12 @@ public class ProfileTest {
         Host.waitFor(() -> "등산".equals(stored().get("ect3_content")) && "취미".equals(stored().get("ect3")));
 
         ProfileActivity fresh = Host.launch(ProfileActivity.class, new Intent());
-        Host.waitFor(() -> "안녕하세요".equals(text(fresh, R.id.main_item_6)));
-        assertEquals("일본", text(fresh, R.id.main_item_4));
-        assertEquals("교토", text(fresh, R.id.main_item_5));
-        assertEquals("친구에게만 공개", text(fresh, R.id.profile_pu));
-        assertEquals("취미", text(fresh, R.id.title3));
-        assertEquals("등산", text(fresh, R.id.text3));
+        Host.waitFor(() -> "안녕하세요".equals(Host.text(fresh, R.id.main_item_6)));
+        assertEquals("일본", Host.text(fresh, R.id.main_item_4));
+        assertEquals("교토", Host.text(fresh, R.id.main_item_5));
+        assertEquals("친구에게만 공개", Host.text(fresh, R.id.profile_pu));
+        assertEquals("취미", Host.text(fresh, R.id.title3));
+        assertEquals("등산", Host.text(fresh, R.id.text3));
     }
 
     /** The device has a camera app (the code asks the package manager before it starts the camera or the gallery). */

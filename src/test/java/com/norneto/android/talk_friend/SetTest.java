@@ -3,7 +3,6 @@ package com.norneto.android.talk_friend;
 import static com.norneto.android.talk_friend.ProfileTest.choose;
 import static com.norneto.android.talk_friend.ProfileTest.confirm;
 import static com.norneto.android.talk_friend.ProfileTest.stored;
-import static com.norneto.android.talk_friend.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +51,7 @@ public class SetTest {
         main = Host.launch(MainActivity.class, Host.signUp("민수"));
         MainActivity.tabHost.setCurrentTab(4);
         SetActivity set = (SetActivity) main.getLocalActivityManager().getActivity("55");
-        Host.waitFor(() -> text(set, R.id.main_item_2).equals("18 - 65"));
+        Host.waitFor(() -> Host.text(set, R.id.main_item_2).equals("18 - 65"));
         return set;
     }
 
@@ -76,7 +75,7 @@ public class SetTest {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            names.add(text(holder.itemView, R.id.textFishName));
+            names.add(Host.text(holder.itemView, R.id.textFishName));
         }
         return names;
     }
@@ -87,13 +86,13 @@ public class SetTest {
         member("영희", "여자", 30, "대한민국", "서울");
         member("철수", "남자", 30, "대한민국", "서울");
         SetActivity set = setTab();
-        assertEquals("선택 안 함", text(set, R.id.main_item_1));
+        assertEquals("선택 안 함", Host.text(set, R.id.main_item_1));
         assertEquals(List.of("철수", "영희"), people());
 
         Host.click(set, R.id.cate1);
         choose(1);
         confirm();
-        assertEquals("여자", text(set, R.id.main_item_1));
+        assertEquals("여자", Host.text(set, R.id.main_item_1));
         Host.waitFor(() -> "여자".equals(stored().get("select_gender")));
         assertEquals(List.of("영희"), people());
 
@@ -128,7 +127,7 @@ public class SetTest {
         confirm();
         int min = (Integer) bar.getSelectedMinValue(), max = (Integer) bar.getSelectedMaxValue();
         assertTrue(min + "-" + max, min > 35 && min < 45 && max > 52 && max < 60);
-        assertEquals(min + " - " + max, text(set, R.id.main_item_2));
+        assertEquals(min + " - " + max, Host.text(set, R.id.main_item_2));
         Host.waitFor(() -> ("" + max).equals(stored().get("select_age_o")));
         assertEquals("" + min, stored().get("select_age_y"));
         assertEquals(List.of("쉰둘", "마흔다섯"), people());
@@ -140,12 +139,12 @@ public class SetTest {
         while (!"40대 후반".equals(ages.getItem(late40s).toString())) late40s++;
         choose(late40s);
         confirm();
-        assertEquals("40대 후반", text(set, R.id.main_item_3));
+        assertEquals("40대 후반", Host.text(set, R.id.main_item_3));
         String born = "" + (Calendar.getInstance().get(Calendar.YEAR) - 48);
         Host.waitFor(() -> born.equals(stored().get("select_age_o")));
         assertEquals(List.of("마흔다섯"), people());
         SetActivity fresh = Host.launch(SetActivity.class, new Intent());
-        Host.waitFor(() -> text(fresh, R.id.main_item_2).equals(min + " - 49"));
+        Host.waitFor(() -> Host.text(fresh, R.id.main_item_2).equals(min + " - 49"));
     }
 
     @Test
@@ -161,14 +160,14 @@ public class SetTest {
         Host.click(set, R.id.cate4);
         choose(1);
         confirm();
-        assertEquals("선택 안 함", text(set, R.id.main_item_5));
+        assertEquals("선택 안 함", Host.text(set, R.id.main_item_5));
         Host.waitFor(() -> "일본".equals(stored().get("select_country")));
         assertEquals(List.of("교토", "도쿄"), people());
 
         Host.click(set, R.id.cate5);
         choose(2);
         confirm();
-        assertEquals("교토", text(set, R.id.main_item_5));
+        assertEquals("교토", Host.text(set, R.id.main_item_5));
         Host.waitFor(() -> "교토".equals(stored().get("select_location")));
         assertEquals(List.of("교토"), people());
     }

@@ -9,14 +9,12 @@ import static com.norneto.android.talk_friend.PeopleFriendTest.shown;
 import static com.norneto.android.talk_friend.PeopleFriendTest.started;
 import static com.norneto.android.talk_friend.PeopleFriendTest.string;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.norneto.android.talk_friend.chat.ChattingActivity;
 import com.norneto.android.talk_friend.friend.CheckActivity;
@@ -36,15 +34,10 @@ import stub.server.BackEnd;
 @RunWith(RobolectricTestRunner.class)
 public class SomeoneProfileTest {
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Opens someone's profile as a list row does, once friend/view, view_img and the points have arrived. */
     static CheckActivity open(String idx) {
         Intent intent = new Intent(Host.context(), CheckActivity.class).putExtra("friend_idx", idx);
         CheckActivity check = Host.launch(CheckActivity.class, intent);
-        Host.waitFor(() -> !text(check, R.id.my_point).isEmpty() && !text(check, R.id.main_item_1).isEmpty());
+        Host.waitFor(() -> !Host.text(check, R.id.my_point).isEmpty() && !Host.text(check, R.id.main_item_1).isEmpty());
         return check;
     }
 
@@ -78,20 +71,20 @@ public class SomeoneProfileTest {
         Host.waitFor(() -> PeopleFriendTest.list(people).getChildCount() == 1);
         Host.click(PeopleFriendTest.list(people).getChildAt(0));
         CheckActivity check = Host.launch(CheckActivity.class, started(people, CheckActivity.class));
-        Host.waitFor(() -> text(check, R.id.my_point).equals("보유 포인트 100점") && !text(check, R.id.main_item_1).isEmpty());
-        assertEquals("영희", text(check, R.id.main_item_1));
+        Host.waitFor(() -> Host.text(check, R.id.my_point).equals("보유 포인트 100점") && !Host.text(check, R.id.main_item_1).isEmpty());
+        assertEquals("영희", Host.text(check, R.id.main_item_1));
         Host.click(check, R.id.friend);
         ((EditText) check.findViewById(R.id.friend_edit)).setText("친구해요");
         Host.click(check, R.id.friend_okay);
-        Host.waitFor(() -> text(check, R.id.my_point).equals("보유 포인트 50점"));
+        Host.waitFor(() -> Host.text(check, R.id.my_point).equals("보유 포인트 50점"));
         assertTrue(shown(check, R.id.sendview));
-        assertEquals(string(R.string.request_friend_ing), text(check, R.id.send_text));
+        assertEquals(string(R.string.request_friend_ing), Host.text(check, R.id.send_text));
         assertEquals("50", backEnd.member(Integer.parseInt(me)).get("point"));
 
         Host.useAs(she);
         CheckActivity hers = open(me);
         assertTrue(shown(hers, R.id.receiveview));
-        assertEquals("친구해요", text(hers, R.id.receive_text));
+        assertEquals("친구해요", Host.text(hers, R.id.receive_text));
         Host.waitFor(() -> Host.post("friend/ask_receive_list", "idx", me).optString("ifread").equals("[1]"));
         Host.click(hers, R.id.receive_okay);
         Host.waitFor(() -> shown(hers, R.id.ingview));
@@ -135,16 +128,16 @@ public class SomeoneProfileTest {
         Host.post("friend/ask_insert", "my_idx", she, "friend_idx", me, "message", "친구해요");
         CheckActivity asked = open(she);
         Host.click(asked, R.id.receive_cancel);
-        assertEquals(string(R.string.reject_about_friend_request), text(asked, R.id.send_text));
+        assertEquals(string(R.string.reject_about_friend_request), Host.text(asked, R.id.send_text));
         asked.onBackPressed();
         Host.waitFor(asked::isFinishing);
 
         Host.useAs(she);
         CheckActivity hers = open(me);
         assertTrue(shown(hers, R.id.deleteview));
-        assertEquals("철수님이 친구 신청을 거절했습니다.", text(hers, R.id.delete_text));
+        assertEquals("철수님이 친구 신청을 거절했습니다.", Host.text(hers, R.id.delete_text));
         Host.click(hers, R.id.delete_btn);
-        Host.waitFor(() -> string(R.string.deleted).equals(text(hers, R.id.delete_text)));
+        Host.waitFor(() -> string(R.string.deleted).equals(Host.text(hers, R.id.delete_text)));
     }
 
     @Test
@@ -156,7 +149,7 @@ public class SomeoneProfileTest {
         Host.befriend(she, me);
         CheckActivity check = open(she);
         assertTrue(shown(check, R.id.ingview));
-        assertEquals("영희", text(check, R.id.friend_nickname));
+        assertEquals("영희", Host.text(check, R.id.friend_nickname));
         Host.click(check, R.id.chat);
         Intent chat = started(check, ChattingActivity.class);
         assertEquals(backEnd.rooms(Integer.parseInt(me)).get(0), chat.getStringExtra("room_name"));
@@ -168,9 +161,9 @@ public class SomeoneProfileTest {
         Host.click(check, R.id.ing_delete);
         confirm();
         Host.waitFor(() -> shown(check, R.id.deleteview));
-        assertEquals(string(R.string.deleted_friend), text(check, R.id.delete_text));
+        assertEquals(string(R.string.deleted_friend), Host.text(check, R.id.delete_text));
         assertEquals("false", Host.post("friend/friend_list", "idx", me).optString("result"));
-        assertEquals(string(R.string.cant_request), text(open(she), R.id.delete_text));
+        assertEquals(string(R.string.cant_request), Host.text(open(she), R.id.delete_text));
     }
 
     @Test
@@ -207,11 +200,11 @@ public class SomeoneProfileTest {
         Host.context().getSharedPreferences("idx_value12", 0).edit()
                 .putString("longitude", "0").putString("latitude", "0").commit();
         CheckActivity check = open(she);
-        assertEquals("여자", text(check, R.id.main_item_2));
-        assertEquals("1995", text(check, R.id.main_item_3));
-        assertEquals("반가워요", text(check, R.id.main_item_6));
-        assertEquals(string(R.string.connect_1), text(check, R.id.time));
-        assertEquals("111km", text(check, R.id.distance));
+        assertEquals("여자", Host.text(check, R.id.main_item_2));
+        assertEquals("1995", Host.text(check, R.id.main_item_3));
+        assertEquals("반가워요", Host.text(check, R.id.main_item_6));
+        assertEquals(string(R.string.connect_1), Host.text(check, R.id.time));
+        assertEquals("111km", Host.text(check, R.id.distance));
 
         Host.click(check, R.id.album_img1);
         started(check, ImageActivity.class);
