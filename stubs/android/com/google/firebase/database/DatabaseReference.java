@@ -1,7 +1,7 @@
 // Stand-in for Firebase Realtime Database: a location in the in-memory tree shared by the whole process.
 // push() makes keys in time order; setValue stores a copy of the object's public fields; child listeners get
 // onChildAdded for the children there at registration and for new ones (onChildChanged for replaced ones),
-// always posted to the main thread.
+// always posted to the main thread, until they are removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -94,6 +94,12 @@ public class DatabaseReference {
             }
         }
         return listener;
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        synchronized (ROOT) {
+            node(path).listeners.remove(listener);
+        }
     }
 
     /** The node at a path, made (empty) where missing; call with ROOT locked. */

@@ -267,6 +267,17 @@ public class ChatTest {
         ListView list = messages(mine, 3);
         Host.waitFor(() -> "읽음".equals(Host.text(list.getChildAt(1), R.id.read)));
         assertEquals("반가워", Host.text(list.getChildAt(2), R.id.text_chat));
+
+        // I close the room and open another: the partner's next message in the closed room stays unread
+        mine.finish();
+        String other = friend("수아");
+        Host.befriend(other, me);
+        chatting(room(other));
+        Host.post("chatroom/last_chat_insert", "room_idx", room.getString("room_idx"), "last_chat", "어디야", "my_idx", partner);
+        answer.message = "/BacWr123/어디야";
+        FirebaseDatabase.getInstance().getReference().child(room.getString("room")).push().setValue(answer);
+        Host.settle();
+        assertEquals(1, Host.post("friend/receive_count", "my_idx", me).getInt("notread"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -239,17 +240,29 @@ public class MainScreenTest {
         assertFalse(ReflectionHelpers.getField(main, "interstitialStatus"));
     }
 
+    /** The BACK key, pressed and released, sent to the main screen's window. */
+    private static void back(MainActivity main) {
+        View window = main.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Host.idle();
+    }
+
     @Test
-    public void firstBackWarnsAndTheSecondQuits() {
+    public void firstBackWarnsAndTheSecondQuitsOnThePeopleAndChatTabs() {
         Host.start();
-        MainActivity main = Host.launch(MainActivity.class, Host.signUp("철수"));
-        String quit = main.getString(R.string.message_quitback);
-        main.onBackPressed();
-        assertEquals(quit, ShadowToast.getTextOfLatestToast());
-        assertFalse(main.isFinishing());
-        main.onBackPressed();
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertTrue(main.isFinishing());
+        Intent intent = Host.signUp("철수");
+        for (int tab : new int[]{0, 2}) {
+            MainActivity main = Host.launch(MainActivity.class, intent);
+            Host.click(main.getTabHost().getTabWidget().getChildAt(tab));
+            int toasts = ShadowToast.shownToastCount();
+            back(main);
+            assertEquals(main.getString(R.string.message_quitback), ShadowToast.getTextOfLatestToast());
+            assertFalse(main.isFinishing());
+            back(main);
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertTrue(main.isFinishing());
+        }
     }
 
     // ---------------------------------------------------------------- J10

@@ -110,6 +110,11 @@ public class PushTest {
         Host.waitFor(() -> "1".equals(badge(main.getTabWidget().getChildAt(2))) && "1".equals(badge(main.getTabWidget().getChildAt(1))));
         assertEquals(1, Host.context().getSharedPreferences("badge", 0).getInt("chatting", -1));
         assertEquals(1, Host.context().getSharedPreferences("badge", 0).getInt("friend", -1));
+
+        // the first notification is still untapped: the next one, from another room, opens that room
+        JSONObject second = Host.post("chatroom/room_insert", "my_idx", other, "friend_idx", me);
+        push("수아: 안녕", second, other);
+        assertEquals(second.getString("room_idx"), shadowOf(posted().contentIntent).getSavedIntent().getStringExtra("room_idx"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norneto.android.talk_friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static com.norneto.android.talk_friend.PeopleFriendTest.shown;
 import static com.norneto.android.talk_friend.PeopleFriendTest.started;
 import static com.norneto.android.talk_friend.PeopleFriendTest.string;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,10 +18,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.Request;
 import com.norneto.android.talk_friend.chat.ChattingActivity;
 import com.norneto.android.talk_friend.friend.CheckActivity;
 import com.norneto.android.talk_friend.friend.ImageActivity;
 import com.norneto.android.talk_friend.people.PeopleActivity;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -213,10 +220,37 @@ public class SomeoneProfileTest {
                 && string(R.string.delete_one_hour_fog).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertNull(shadowOf(check).getNextStartedActivity());
         assertEquals(1, Host.context().getSharedPreferences("idx_value12", 0).getInt("ad", 0));
+        assertTrue(blurred(check.findViewById(R.id.album_img2)));
         confirm();
-        Host.click(check, R.id.album_img2);
-        Intent photo = started(check, ImageActivity.class);
+        Host.waitFor(() -> onScreen() != null && onScreen() != check);
+        CheckActivity again = onScreen();
+        assertFalse(blurred(again.findViewById(R.id.album_img2)));
+        Host.click(again, R.id.album_img2);
+        Intent photo = started(again, ImageActivity.class);
         assertEquals(backEnd.album(Integer.parseInt(she)).get(2), photo.getStringExtra("image"));
+
+        // the hour is over (PlayActivity's task clears "ad"): the next tap plays another rewarded ad
+        Host.context().getSharedPreferences("idx_value12", 0).edit().putInt("ad", 0).commit();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        Host.click(again, R.id.album_img2);
+        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
+        assertEquals(1, Host.context().getSharedPreferences("idx_value12", 0).getInt("ad", 0));
+    }
+
+    /** Whether Glide showed the photo in the view through the blur. */
+    static boolean blurred(ImageView view) {
+        Host.waitFor(() -> view.getTag() instanceof Request && ((Request) view.getTag()).isComplete());
+        return ReflectionHelpers.<Transformation<?>>getField(view.getTag(), "transformation").getId().contains("Blur");
+    }
+
+    /** The CheckActivity on screen (OK after a reward recreates it). */
+    static CheckActivity onScreen() {
+        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (a instanceof CheckActivity) {
+                return (CheckActivity) a;
+            }
+        }
+        return null;
     }
 
     @Test

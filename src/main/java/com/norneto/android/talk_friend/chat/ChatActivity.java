@@ -67,6 +67,16 @@ public class ChatActivity extends Activity implements ChatAdapter.AdapterCallbac
         setConn();
     }
 
+    @Override
+    public void onBackPressed() {
+        // 탭 화면: 종료 여부는 MainActivity 가 묻는다
+        if (getParent() != null) {
+            getParent().onBackPressed();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     public void setConn() {
         final Map<String, Object> params = new HashMap<>();
         params.put("my_idxa", myIdx);

@@ -69,6 +69,7 @@ public class ChattingActivity extends AppCompatActivity {
 	private Button btnSend;
 	private FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
 	private DatabaseReference databaseReference = firebaseDatabase.getReference();
+	private ChildEventListener chatListener;
 	private ListView mListView;
 	private MyAdapter mAdapter;
 	String[] lastChatParts;
@@ -406,7 +407,7 @@ public class ChattingActivity extends AppCompatActivity {
 
 
 		myIdx = pref.getString("idx_value", "");
-		databaseReference.child(room_name).addChildEventListener(new ChildEventListener() {
+		chatListener = databaseReference.child(room_name).addChildEventListener(new ChildEventListener() {
 
 			@Override
 			public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -535,6 +536,9 @@ public class ChattingActivity extends AppCompatActivity {
 		SharedPreferences.Editor chat_cc_clear = pf_chat.edit();
 		chat_cc_clear.clear();
 		chat_cc_clear.commit();
+		if (chatListener != null) {
+			databaseReference.child(room_name).removeEventListener(chatListener);
+		}
 
 		super.finish();
 	}

@@ -968,7 +968,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
         ad_photo.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                onRestart();
+                recreate();
             }
         });
         ad_photo.setMessage(R.string.delete_one_hour_fog);

@@ -69,6 +69,16 @@ public class PeopleActivity extends Activity implements PeopleAdapter.AdapterCal
         setConn();
     }
 
+    @Override
+    public void onBackPressed() {
+        // 탭 화면: 종료 여부는 MainActivity 가 묻는다
+        if (getParent() != null) {
+            getParent().onBackPressed();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     public void setConn() {
         final Map<String, Object> params = new HashMap<>();
         params.put("idx", myIdx);

@@ -254,7 +254,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         SharedPreferences prefPushRing = getSharedPreferences("prefPushRing", MODE_PRIVATE);
 
         String defaults = prefPushRing.getString("prefPushRing", "");
