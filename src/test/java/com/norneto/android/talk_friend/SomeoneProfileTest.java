@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.request.Request;
 import com.norneto.android.talk_friend.chat.ChattingActivity;
 import com.norneto.android.talk_friend.friend.CheckActivity;
 import com.norneto.android.talk_friend.friend.ImageActivity;
@@ -239,7 +238,7 @@ public class SomeoneProfileTest {
 
     /** Whether Glide showed the photo in the view through the blur. */
     static boolean blurred(ImageView view) {
-        Host.waitFor(() -> view.getTag() instanceof Request && ((Request) view.getTag()).isComplete());
+        ProfileTest.shown(view);
         return ReflectionHelpers.<Transformation<?>>getField(view.getTag(), "transformation").getId().contains("Blur");
     }
 
