@@ -270,7 +270,7 @@ public class MainActivity extends TabActivity {
 		PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(LocationWorker.class, 15, TimeUnit.MINUTES).build();
 		WorkManager.getInstance().enqueueUniquePeriodicWork("locationJob", ExistingPeriodicWorkPolicy.KEEP, request);
 
-		setBackgroundLocationPermission();
+		setLocationPermission();
 
 		requestLocationOn();
 
@@ -488,7 +488,7 @@ public class MainActivity extends TabActivity {
 						}
 					});
 				} catch (JSONException e) {
-					badge1.hide();
+					if (badge1 != null) badge1.hide();
 					editor.putInt("friend", 0);
 					editor.commit();
 				}
@@ -544,7 +544,7 @@ public class MainActivity extends TabActivity {
 
 					tabHost.getTabWidget().getChildAt(2).setBackgroundResource(R.drawable.navi_bt_3_n);
 				} catch (JSONException e) {
-					badge2.hide();
+					if (badge2 != null) badge2.hide();
 					editor.putInt("chatting", 0);
 					editor.commit();
 				}

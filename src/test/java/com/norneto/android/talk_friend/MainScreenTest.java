@@ -130,6 +130,9 @@ public class MainScreenTest {
         assertEquals(1, job.size());
         assertTrue(job.get(0).getTags().contains(LocationWorker.class.getName()));
         assertFalse(job.get(0).getState().isFinished());
+        // nothing granted yet: the location itself is asked for, not only its background use
+        assertTrue(java.util.Arrays.asList(shadowOf((Activity) main).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 
     @Test

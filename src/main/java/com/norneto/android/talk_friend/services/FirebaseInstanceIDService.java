@@ -54,7 +54,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
                 .post(body)
                 .build();
         try {
-            client.newCall(request).execute();
+            client.newCall(request).execute().close();
         } catch (IOException e) {
             e.printStackTrace();
         }

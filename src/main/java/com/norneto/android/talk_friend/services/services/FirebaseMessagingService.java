@@ -350,12 +350,14 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
 
+        bigPicture = null;
         try {
             URL url = new URL(imagr_string);
             // Download bitmap for the big picture
             URLConnection conn = url.openConnection();
             InputStream input = conn.getInputStream();
             bigPicture = BitmapFactory.decodeStream(input);
+            input.close();
 
         } catch (Exception e) {
             e.printStackTrace();
