@@ -1,6 +1,7 @@
 package com.norneto.android.talk_friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -159,6 +160,49 @@ public class ProfileTest {
         assertEquals("등산", Host.text(fresh, R.id.text3));
     }
 
+    @Test
+    public void eachListDialogStartsFromItsOwnChoice() {
+        Host.start();
+        ProfileActivity profile = profileTab("민수");
+        // 대만 is the 8th nation; its city list has 6 entries, the open range list 3
+        Host.click(profile, R.id.cate4);
+        choose(7);
+        confirm();
+        Host.click(profile, R.id.cate5);
+        confirm();
+        assertEquals("타이베이", Host.text(profile, R.id.main_item_5));
+        Host.waitFor(() -> "타이베이".equals(stored().get("location")));
+        Host.click(profile, R.id.profile_pu);
+        confirm();
+        assertEquals("전체 공개", Host.text(profile, R.id.profile_pu));
+        Host.click(profile, R.id.cate4);
+        confirm();
+        assertEquals("대만", Host.text(profile, R.id.main_item_4));
+    }
+
+    @Test
+    public void failedRequestsAreNotToldAsChangesAndStillCloseTheLoadingDialog() {
+        BackEnd backEnd = Host.start();
+        ProfileActivity profile = profileTab("민수");
+        backEnd.fail("member/update_nickname");
+        Host.click(profile, R.id.cate1);
+        edit(0).setText("철수");
+        confirm();
+        Host.settle();
+        assertNotEquals("변경되었습니다.", ShadowToast.getTextOfLatestToast());
+
+        backEnd.fail("member/view_img");
+        ProfileActivity noAlbum = Host.launch(ProfileActivity.class, new Intent());
+        Dialog loading = dialog();
+        Host.waitFor(() -> !loading.isShowing());
+        assertEquals("민수", Host.text(noAlbum, R.id.main_item_1));
+
+        backEnd.fail("member/view");
+        Host.launch(ProfileActivity.class, new Intent());
+        Dialog again = dialog();
+        Host.waitFor(() -> !again.isShowing());
+    }
+
     /** The device has a camera app (the code asks the package manager before it starts the camera or the gallery). */
     static void camera() {
         ResolveInfo camera = new ResolveInfo();
@@ -243,15 +287,17 @@ public class ProfileTest {
         ImageView cell = grid.getChildAt(1).findViewById(R.id.imageview0);
         assertEquals(300, ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth());
 
-        // a fresh profile shows the album from the back end; deleting a photo there uploads the rest
+        // a fresh profile shows the album from the back end; deleting a photo there, as soon as the loading
+        // dialog goes, uploads the rest
         ProfileActivity fresh = Host.launch(ProfileActivity.class, new Intent());
+        Dialog loading = dialog();
         GridView freshGrid = fresh.findViewById(R.id.grid_main);
-        Host.waitFor(() -> freshGrid.getChildCount() == 3
-                && ReflectionHelpers.<List<?>>getField(fresh, "files").size() == 2);
-        assertEquals("http://app-server.example" + album.get(1), shown(freshGrid.getChildAt(1).findViewById(R.id.imageview0)));
-        Host.click(freshGrid.getChildAt(0).findViewById(R.id.close_imageview0));
+        Host.waitFor(() -> !loading.isShowing());
+        Host.click(freshGrid.getAdapter().getView(0, null, freshGrid).findViewById(R.id.close_imageview0));
         Host.waitFor(() -> BackEnd.start().album(Integer.parseInt(me)).size() == 1);
         assertEquals("300x200", size(BackEnd.start().album(Integer.parseInt(me)).get(0)));
+        Host.waitFor(() -> freshGrid.getChildCount() == 2);
+        assertEquals("http://app-server.example" + album.get(1), shown(freshGrid.getChildAt(0).findViewById(R.id.imageview0)));
 
         // another member opens my profile
         Host.useAs(Host.member("영희", "여자", "1995"));

@@ -5,6 +5,7 @@ import static com.norneto.android.talk_friend.ProfileTest.confirm;
 import static com.norneto.android.talk_friend.ProfileTest.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,29 @@ public class SetTest {
     }
 
     @Test
+    public void eachListDialogStartsFromItsOwnChoice() {
+        Host.start();
+        SetActivity set = setTab();
+        // 대만 is the 8th nation; its city list has 6 entries, the gender list 3
+        Host.click(set, R.id.cate4);
+        choose(7);
+        confirm();
+        Host.click(set, R.id.cate5);
+        confirm();
+        assertEquals("타이베이", Host.text(set, R.id.main_item_5));
+        Host.waitFor(() -> "타이베이".equals(stored().get("select_location")));
+        Host.click(set, R.id.cate1);
+        confirm();
+        assertEquals("남자", Host.text(set, R.id.main_item_1));
+        Host.click(set, R.id.cate3);
+        choose(12);
+        confirm();
+        Host.click(set, R.id.cate4);
+        confirm();
+        assertEquals("대만", Host.text(set, R.id.main_item_4));
+    }
+
+    @Test
     public void pushTogglesFlipOnTheBackEndAndTheLocalToggleIsStored() {
         Host.start();
         SetActivity set = setTab();
@@ -223,6 +247,22 @@ public class SetTest {
         assertEquals("", Host.myIdx());
         assertEquals("탈퇴되었습니다.", ShadowToast.getTextOfLatestToast());
         assertTrue(set.isFinishing());
+    }
+
+    @Test
+    public void aFailedDeletionKeepsTheAccountAndTheLogin() {
+        BackEnd backEnd = Host.start();
+        SetActivity set = setTab();
+        String me = Host.myIdx();
+        while (shadowOf(set).getNextStartedActivity() != null) {
+        }
+        backEnd.fail("setting/del_member");
+        Host.click(set, R.id.del);
+        confirm();
+        Host.settle();
+        assertEquals(me, Host.myIdx());
+        assertNull(shadowOf(set).getNextStartedActivity());
+        assertFalse(set.isFinishing());
     }
 
     @Test

@@ -78,6 +78,9 @@ import org.json.JSONObject;
 
 public class ProfileActivity extends Activity {
     int Choose = 0;
+    // the open range and city dialogs keep their own choice: their lists are shorter than the nations'
+    int choosePublic = 0;
+    int chooseCity = 0;
     //도시 배열
     int city = 0;
     String nickname_str = "";
@@ -106,6 +109,7 @@ public class ProfileActivity extends Activity {
                         location_str = city[Choose];
                         main_item_5.setText(R.string.no_select);
                         country_str = getString(R.string.no_select);
+                        chooseCity = 0;
 
                         //Run DB
                         String url = "http://app-server.example/member/update_country";
@@ -234,6 +238,9 @@ public class ProfileActivity extends Activity {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
 
+                                    if (object == null) {
+                                        return; // the request failed: not told as changed
+                                    }
                                     Log.d("프로파일_닉네임수정_지훈씨", object);
                                     Log.d("프로파일_닉네임수정_수아", params.toString());
                                     Toast.makeText(ProfileActivity.this, R.string.changed, Toast.LENGTH_SHORT).show();
@@ -291,6 +298,9 @@ public class ProfileActivity extends Activity {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
 
+                                if (object == null) {
+                                    return; // the request failed: not told as changed
+                                }
                                 Log.d("프로파일_자기소개수정_지훈씨", object);
                                 Log.d("프로파일_자기소개수정_수아", params.toString());
                                 Toast.makeText(ProfileActivity.this, R.string.changed, Toast.LENGTH_SHORT).show();
@@ -380,9 +390,9 @@ public class ProfileActivity extends Activity {
                 final AlertDialog.Builder builder3 = new AlertDialog.Builder(ctw);
                 builder3.setTitle(R.string.select_open_range);
                 builder3.setCancelable(false);
-                builder3.setSingleChoiceItems(R.array.pro , Choose , new DialogInterface.OnClickListener() {
+                builder3.setSingleChoiceItems(R.array.pro , choosePublic , new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Choose = which;
+                        choosePublic = which;
 
                     }
                 });builder3.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -390,8 +400,8 @@ public class ProfileActivity extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
 
                         final String[] Like = getResources().getStringArray(R.array.pro);
-                        profile_pu.setText(Like[Choose]);
-                        publica = Like[Choose];
+                        profile_pu.setText(Like[choosePublic]);
+                        publica = Like[choosePublic];
 
                         if(publica.equals(getString(R.string.open_all))){
                             publica = String.valueOf(1);
@@ -413,23 +423,23 @@ public class ProfileActivity extends Activity {
 
                                 Log.d("프로파일_공개범위수정_지훈씨", object);
                                 Log.d("프로파일_공개범위수정_수아",params.toString());
-                                Toast.makeText(ProfileActivity.this, R.string.changed, Toast.LENGTH_SHORT).show();
 
                                 try {
                                     JSONObject jsonObject = new JSONObject(object);
                                     if (jsonObject.getString("result").equals("true")) {
+                                        Toast.makeText(ProfileActivity.this, R.string.changed, Toast.LENGTH_SHORT).show();
 
                                         if(publica.equals("1")){
 
-                                            profile_pu.setText(Like[Choose]);
+                                            profile_pu.setText(Like[choosePublic]);
 
 
                                         }else if(publica.equals("2")){
-                                            profile_pu.setText(Like[Choose]);
+                                            profile_pu.setText(Like[choosePublic]);
 
                                         }else if(publica.equals("3")){
 
-                                            profile_pu.setText(Like[Choose]);
+                                            profile_pu.setText(Like[choosePublic]);
 
                                         }
                                     }
@@ -454,11 +464,11 @@ public class ProfileActivity extends Activity {
     }
     private void setCity() {
 
-        new AlertDialog.Builder(ctw).setSingleChoiceItems(city, Choose, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(ctw).setSingleChoiceItems(city, chooseCity, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                Choose = which;
+                chooseCity = which;
 
             }
         }).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -467,8 +477,8 @@ public class ProfileActivity extends Activity {
 
                 String[] location1 = getResources().getStringArray(city);
 
-                main_item_5.setText(location1[Choose]);
-                country_str = location1[Choose];
+                main_item_5.setText(location1[chooseCity]);
+                country_str = location1[chooseCity];
 
 
                 String url = "http://app-server.example/member/update_location";
@@ -921,6 +931,10 @@ public class ProfileActivity extends Activity {
             //성공
             @Override
             public void callback(String url, final String object, AjaxStatus status) {
+                if (object == null) {
+                    pdLoading.dismiss();
+                    return;
+                }
                 Log.d("내정보", object);
 
                 String url_img = "http://app-server.example/member/view_img";
@@ -932,6 +946,7 @@ public class ProfileActivity extends Activity {
                 aQuery.ajax(url_img, params, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object1, AjaxStatus status) {
+                        if (object1 == null) object1 = ""; // a failed request: the profile shows, setresult ends in its catch
                         Log.d("내이미지", object1);
                        setresult( object ,object1);
                     }
@@ -1049,6 +1064,9 @@ public class ProfileActivity extends Activity {
                                         @Override
                                         public void callback(String url, String object, AjaxStatus status) {
 
+                                            if (object == null) {
+                                                return; // the request failed: not told as changed
+                                            }
                                             Log.d("프로파일_기타사항수정_지훈씨", object);
                                             Log.d("프로파일_기타사항수정_수아", params.toString());
                                             Toast.makeText(ProfileActivity.this, R.string.changed, Toast.LENGTH_SHORT).show();
@@ -1085,7 +1103,8 @@ public class ProfileActivity extends Activity {
 
             if(!image.equals("") && image != null){
 
-                // one after another, so that files keeps the order of the grid
+                // one after another, so that files keeps the order of the grid; the loading dialog stays until the
+                // last one is in, so that no photo is added or deleted before files holds the whole album
                 ExecutorService downloads = Executors.newSingleThreadExecutor();
                 for (int k = 0; k < image.size(); k++){
                     adapter.addItem(null, "http://app-server.example"+image.get(k));
@@ -1098,6 +1117,7 @@ public class ProfileActivity extends Activity {
                                 conn.setDoInput(true);
                                 conn.connect();
                                 Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                                conn.disconnect();
                                 setFile(bitmap);
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
@@ -1107,6 +1127,17 @@ public class ProfileActivity extends Activity {
                         }
                     });
                 }
+                downloads.execute(new Runnable(){
+                    public void run(){
+                        runOnUiThread(new Runnable(){
+                            public void run(){
+                                if (!isDestroyed()) {
+                                    pdLoading.dismiss();
+                                }
+                            }
+                        });
+                    }
+                });
                 downloads.shutdown();
             }
 
@@ -1114,7 +1145,6 @@ public class ProfileActivity extends Activity {
             frame_main.setVisibility(View.GONE);
             grid_main.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
-            pdLoading.dismiss();
 
 
 
@@ -1257,6 +1287,9 @@ public class ProfileActivity extends Activity {
                 cursor.close();
             }
             return new File(imgPath);
+        }
+        if(cursor != null){
+            cursor.close();
         }
 
         return null;

@@ -170,7 +170,7 @@ public class TosActivity extends AppCompatActivity {
 
                                         @Override
                                         public void callback(String url, String json, AjaxStatus status) {
-                                            Log.d("로그인_idx_받는값", json);
+                                            Log.d("로그인_idx_받는값", "" + json);
                                             Log.d("로그인_idx_보내는값", params.toString());
 
                                             //닉페임이랑 idx를 xml로 저장해놓음

@@ -66,6 +66,10 @@ public class SetActivity extends Activity {
     ToggleButton btn4;
     AQuery aQuery;
     int Choose = 0;
+    // the gender, age and city dialogs keep their own choice: their lists differ in length from the nations'
+    int chooseGender = 0;
+    int chooseAge = 0;
+    int chooseCity = 0;
     int city = 0;
 
     int uuu = 0;
@@ -579,6 +583,9 @@ public class SetActivity extends Activity {
                         aQuery.ajax("http://talk-server.example/setting/del_member", params, String.class, new AjaxCallback<String>() {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
+                                if (object == null) {
+                                    return; // the request failed: the account and the login stay
+                                }
                                 Log.d("탈퇴받는값", object);
                                 Log.d("탈퇴보내는값", params.toString());
                                 editor.clear();
@@ -690,12 +697,12 @@ public class SetActivity extends Activity {
             case R.id.cate1:
 
                 new AlertDialog.Builder(themeWrapper)
-                        .setSingleChoiceItems(R.array.gender_s, Choose, new DialogInterface.OnClickListener() {
+                        .setSingleChoiceItems(R.array.gender_s, chooseGender, new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                Choose = which;
+                                chooseGender = which;
 
                             }
                         }
@@ -707,8 +714,8 @@ public class SetActivity extends Activity {
 
                                 String[] array = getResources().getStringArray(R.array.gender_s);
 
-                                main_item_1.setText(array[Choose]);
-                                gender_str = array[Choose];
+                                main_item_1.setText(array[chooseGender]);
+                                gender_str = array[chooseGender];
                                 if (gender_str.equals(getString(R.string.no_select))) {
                                     gender_str = "";
                                 }
@@ -792,7 +799,7 @@ public class SetActivity extends Activity {
             case R.id.cate3: {
 
                 new AlertDialog.Builder(themeWrapper)
-                        .setSingleChoiceItems(items, Choose, new DialogInterface.OnClickListener() {
+                        .setSingleChoiceItems(items, chooseAge, new DialogInterface.OnClickListener() {
 
                                     public void onClick(final DialogInterface dialog, int which) {
                                         ddd = which;
@@ -823,15 +830,15 @@ public class SetActivity extends Activity {
                                                     }
                                                 } else {
                                                     btn_b = "ok";
-                                                    Choose = which;
+                                                    chooseAge = which;
                                                 }
                                             } else {
                                                 btn_b = "ok";
-                                                Choose = which;
+                                                chooseAge = which;
                                             }
                                         } else {
                                             btn_b = "ok";
-                                            Choose = which;
+                                            chooseAge = which;
                                         }
                                     }
                                 }
@@ -842,14 +849,16 @@ public class SetActivity extends Activity {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 if (btn_b.equals("ok")) {
-                                    main_item_3.setText(items[Choose]);
-                                    d_str = items[Choose].toString();
+                                    main_item_3.setText(items[chooseAge]);
+                                    d_str = items[chooseAge].toString();
                                     if (d_str.contains(getString(R.string.age_range_1_must))) {
                                         da = String.valueOf(Integer.parseInt(now) - Integer.parseInt(d_str.substring(0, 2)) - 1);
                                     } else if (d_str.contains(getString(R.string.age_range_2_must))) {
                                         da = String.valueOf(Integer.parseInt(now) - Integer.parseInt(d_str.substring(0, 2)) - 5);
                                     } else if (d_str.contains(getString(R.string.age_range_3_must))) {
                                         da = String.valueOf(Integer.parseInt(now) - Integer.parseInt(d_str.substring(0, 2)) - 8);
+                                    } else {
+                                        da = "";
                                     }
 
 
@@ -900,6 +909,7 @@ public class SetActivity extends Activity {
 
                                 main_item_5.setText(R.string.no_select);
                                 country_str = getString(R.string.no_select);
+                                chooseCity = 0;
 
                                 final Map<String, Object> params = new HashMap<String, Object>();
                                 params.put("idx", "" + myIdx);
@@ -997,12 +1007,12 @@ public class SetActivity extends Activity {
 
     private void setCity() {
         new AlertDialog.Builder(themeWrapper)
-                .setSingleChoiceItems(city, Choose, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(city, chooseCity, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        Choose = which;
+                        chooseCity = which;
 
                     }
                 }
@@ -1014,8 +1024,8 @@ public class SetActivity extends Activity {
 
                         String[] array = getResources().getStringArray(city);
 
-                        main_item_5.setText(array[Choose]);
-                        country_str = array[Choose];
+                        main_item_5.setText(array[chooseCity]);
+                        country_str = array[chooseCity];
 
                         final Map<String, Object> params = new HashMap<String, Object>();
                         params.put("idx", "" + myIdx);
