@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -85,10 +86,14 @@ public class ChatTest {
 
     /** My ChattingActivity for the room, opened as the chat list opens it. */
     private ChattingActivity chatting(JSONObject room) throws Exception {
+        return chattingScreen(room).get();
+    }
+
+    private ActivityController<ChattingActivity> chattingScreen(JSONObject room) throws Exception {
         Intent intent = new Intent(Host.context(), ChattingActivity.class).putExtra("friend_name", "민지")
                 .putExtra("friend_profile", "").putExtra("friend_idx", partner).putExtra("push", "no")
                 .putExtra("room_name", room.getString("room")).putExtra("room_idx", room.getString("room_idx"));
-        return Host.launch(ChattingActivity.class, intent);
+        return Robolectric.buildActivity(ChattingActivity.class, intent).setup();
     }
 
     private static void send(ChattingActivity chatting, String message) {
@@ -250,7 +255,8 @@ public class ChatTest {
     public void readMarkFollowsThePartnersReading() throws Exception {
         friends();
         JSONObject room = room(partner);
-        ChattingActivity mine = chatting(room);
+        ActivityController<ChattingActivity> screen = chattingScreen(room);
+        ChattingActivity mine = screen.get();
         send(mine, "하나");
         messages(mine, 2);
         Host.settle();
@@ -268,8 +274,11 @@ public class ChatTest {
         Host.waitFor(() -> "읽음".equals(Host.text(list.getChildAt(1), R.id.read)));
         assertEquals("반가워", Host.text(list.getChildAt(2), R.id.text_chat));
 
-        // I close the room and open another: the partner's next message in the closed room stays unread
-        mine.finish();
+        // I turn the phone (the screen is made anew), close the room and open another:
+        // the partner's next message in the closed room stays unread
+        screen.recreate();
+        Host.settle();
+        screen.get().finish();
         String other = friend("수아");
         Host.befriend(other, me);
         chatting(room(other));
@@ -278,6 +287,23 @@ public class ChatTest {
         FirebaseDatabase.getInstance().getReference().child(room.getString("room")).push().setValue(answer);
         Host.settle();
         assertEquals(1, Host.post("friend/receive_count", "my_idx", me).getInt("notread"));
+    }
+
+    @Test
+    public void anotherRoomOpenedOnTopLeavesThisRoomsReadMarks() throws Exception {
+        friends();
+        ActivityController<ChattingActivity> screen = chattingScreen(room(partner));
+        send(screen.get(), "하나");
+        ListView list = messages(screen.get(), 2);
+        Host.settle();
+        String other = friend("수아");
+        Host.befriend(other, me);
+        ChattingActivity onTop = chatting(room(other));
+        Host.settle();
+        onTop.finish();
+        screen.pause().resume();
+        Host.settle();
+        assertEquals("", Host.text(list.getChildAt(1), R.id.read));
     }
 
     @Test
@@ -306,5 +332,28 @@ public class ChatTest {
         BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length, size);
         assertEquals(1000, size.outWidth);
         assertEquals(667, size.outHeight);
+
+        // the day's separator row, recycled for the photo, shows the photo: mine, then the partner's side
+        shownInTheSeparatorRow(messages(mine, 2));
+        Host.useAs(partner);
+        shownInTheSeparatorRow(messages(chatting(room), 2));
+    }
+
+    private static void shownInTheSeparatorRow(ListView list) {
+        View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.chat).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.year_text).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_chatting).getVisibility());
+    }
+
+    @Test
+    public void offlineTheEmptyRoomStopsLoadingAndASentMessageIsKept() throws Exception {
+        friends();
+        backEnd.fail("chatroom/last_chat_check");
+        backEnd.fail("chatroom/last_chat_insert");
+        ChattingActivity mine = chatting(room(partner));
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        send(mine, "안녕");
+        assertEquals("안녕", Host.text(messages(mine, 1).getChildAt(0), R.id.txt_message));
     }
 }

@@ -141,6 +141,23 @@ public class PeopleFriendTest {
     }
 
     @Test
+    public void aPeopleRowRecycledFromSomeoneWithoutGenderShowsTheNextOnesGender() {
+        Host.start();
+        Host.member("영희", "여자", "1995");
+        Host.member("민수", "", "1990");
+        MainActivity m = Host.launch(MainActivity.class, Host.signUp("철수"));
+        PeopleActivity people = (PeopleActivity) m.getLocalActivityManager().getActivity("11");
+        Host.waitFor(() -> list(people).getChildCount() == 2);
+        View row = row(people, "민수");
+        assertEquals(View.GONE, row.findViewById(R.id.textgender).getVisibility());
+        RecyclerView.ViewHolder holder = list(people).getChildViewHolder(row);
+        list(people).getAdapter().onBindViewHolder(holder, list(people).getChildAdapterPosition(row(people, "영희")));
+        assertEquals("영희", Host.text(row, R.id.textFishName));
+        assertEquals("여자", Host.text(row, R.id.textgender));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.textgender).getVisibility());
+    }
+
+    @Test
     public void friendTabListsFriendsSentAndReceivedRequests() {
         Host.start();
         String friend = Host.member("민지", "여자", "1996");

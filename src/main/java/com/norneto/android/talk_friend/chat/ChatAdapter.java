@@ -22,13 +22,12 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    static int ccc;
     int chat_pos;
     SharedPreferences pref;
     String str;
-    private static Context context;
+    private Context context;
     List<ChatData> data = Collections.emptyList();
-    private static AdapterCallback mAdapterCallback;
+    private AdapterCallback mAdapterCallback;
 
 
     private LayoutInflater inflater;
@@ -60,6 +59,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final ChatData current = data.get(position);
         myHolder.tvEmail.setText(current.email);
         myHolder.chat_mag.setText(current.last_chat);
+        myHolder.fr_idx.setText(current.fr_isx);
         Glide
                 .with(context)
                 .load("http://chat.example" + current.photo)
@@ -74,7 +74,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             myHolder.momo.setText("");
             myHolder.momo.setVisibility(View.GONE);
         }
-        ccc = current.reaadread;
+        myHolder.ccc = current.reaadread;
         List<Integer> abc = new ArrayList<>();
         abc.add(position);
 
@@ -85,15 +85,16 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
 
-    static class MyHolder extends RecyclerView.ViewHolder {
+    class MyHolder extends RecyclerView.ViewHolder {
         TextView tvEmail;
         ImageView ivUser;
         LinearLayout item;
         TextView fr_idx;
         TextView chat_mag;
         TextView del_te;
-        static LinearLayout deldel;
+        LinearLayout deldel;
         TextView momo;
+        int ccc;
 
         public MyHolder(View itemView) {
             super(itemView);

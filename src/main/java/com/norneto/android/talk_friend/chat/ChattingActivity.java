@@ -229,6 +229,7 @@ public class ChattingActivity extends AppCompatActivity {
 					}
 
 				} catch (Exception e) {
+					pdLoading.dismiss();
 				}
 			}
 		});
@@ -263,7 +264,7 @@ public class ChattingActivity extends AppCompatActivity {
 
 		//방 번호
 		chatEditor.putString("room", room_idx);
-		chat_chk_cc.commit();
+		chatEditor.commit();
 
 		//채팅데이터
 		mEdtMessage = (EditText) findViewById(R.id.etText);
@@ -380,7 +381,7 @@ public class ChattingActivity extends AppCompatActivity {
 								databaseReference.child(room_name).push().setValue(chat);
 								mAdapter.notifyDataSetChanged();
 								mListView.setSelection(mAdapter.getCount() - 1);
-							} catch (JSONException e) {
+							} catch (JSONException | NullPointerException e) {
 								//채팅내용 넣어주기
 								databaseReference.child(room_name).push().setValue(chat);
 								mAdapter.notifyDataSetChanged();
@@ -504,7 +505,7 @@ public class ChattingActivity extends AppCompatActivity {
 		aQuery.ajax(url9, params9, String.class, new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String object, AjaxStatus status) {
-				Log.d("새로운통신33", object);
+				Log.d("새로운통신33", "" + object);
 				Log.d("새로운통신44", params9.toString());
 
 				//채팅방 갱신
@@ -541,6 +542,15 @@ public class ChattingActivity extends AppCompatActivity {
 		}
 
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 화면이 다시 만들어질 때(회전 등) finish 없이 끝난 화면의 리스너도 뗀다
+		if (chatListener != null) {
+			databaseReference.child(room_name).removeEventListener(chatListener);
+		}
+		super.onDestroy();
 	}
 
 
@@ -853,7 +863,7 @@ public class ChattingActivity extends AppCompatActivity {
 									databaseReference.child(room_name).push().setValue(chat);
 									mAdapter.notifyDataSetChanged();
 									mListView.setSelection(mAdapter.getCount() - 1);
-								} catch (JSONException e) {
+								} catch (JSONException | NullPointerException e) {
 									//채팅내용 넣어주기
 									databaseReference.child(room_name).push().setValue(chat);
 									mAdapter.notifyDataSetChanged();

@@ -40,7 +40,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
     private static final int TYPE_MY_SELF = 0;
     private static final int TYPE_ANOTHER = 1;
     long now = System.currentTimeMillis();
-    static int setRead_chat;
+    int setRead_chat;
     ArrayList<String> image = new ArrayList<>();
     ArrayList<Integer> numm = new ArrayList<>();
     String setPmAm;
@@ -179,6 +179,8 @@ public class MyAdapter extends ArrayAdapter<Chat> {
             String example = chatData.message;
             String array[] = example.split("/BacWr123/");
             if (!array[0].equals("")){
+                chat.setVisibility(View.VISIBLE);
+                year_text.setVisibility(View.GONE);
                 text_chat.setVisibility(View.GONE);
                 img_chatting.setVisibility(View.VISIBLE);
                 Glide
@@ -297,6 +299,8 @@ public class MyAdapter extends ArrayAdapter<Chat> {
             String example = chatData.message;
             String array[] = example.split("/BacWr123/");
             if (!array[0].equals("")){
+                chat.setVisibility(View.VISIBLE);
+                year_text.setVisibility(View.GONE);
                 mTxtMessage.setVisibility(View.GONE);
                 img_my_chatting.setVisibility(View.VISIBLE);
                 Glide

@@ -114,6 +114,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             myHolder.gender.setVisibility(View.GONE);
             myHolder.textPrice.setText("" + (Integer.parseInt(yyyy) - Integer.parseInt(peopleData.age)));
         } else {
+            myHolder.gender.setVisibility(View.VISIBLE);
             myHolder.textPrice.setText(", " + (Integer.parseInt(yyyy) - Integer.parseInt(peopleData.age)));
         }
         Glide

@@ -39,4 +39,9 @@ public class PeopleData {
 
     }
 
+    @Override
+    public int hashCode() {
+        return idx;
+    }
+
 }
