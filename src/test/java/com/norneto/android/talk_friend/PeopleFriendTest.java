@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -207,6 +208,8 @@ public class PeopleFriendTest {
         Host.waitFor(() -> list(ing).getChildCount() == 1);
         assertEquals(string(R.string.deleted), ShadowToast.getTextOfLatestToast());
         assertEquals("[\"민지\"]", Host.post("friend/friend_list", "idx", me).optString("nickname"));
+        choose(row(ing, "민지"), R.string.start_chat); // the row below the deleted one keeps its own menu
+        assertEquals(friend, started(ing, ChattingActivity.class).getStringExtra("friend_idx"));
     }
 
     @Test
@@ -234,6 +237,8 @@ public class PeopleFriendTest {
         choose(row(send, string(R.string.exited_member)), R.string.delete_item);
         Host.waitFor(() -> list(send).getChildCount() == 2);
         assertEquals(2, backEnd.requestCount());
+        Host.click(row(send, "수아")); // now where the deleted row was
+        assertEquals(waiting, started(send, CheckActivity.class).getStringExtra("friend_idx"));
     }
 
     @Test
@@ -260,6 +265,8 @@ public class PeopleFriendTest {
         choose(row(receive, string(R.string.reported_member)), R.string.delete_item);
         Host.waitFor(() -> list(receive).getChildCount() == 1);
         assertEquals(1, backEnd.requestCount());
+        Host.click(row(receive, "지은")); // now where the deleted row was
+        assertEquals(asker, started(receive, CheckActivity.class).getStringExtra("friend_idx"));
     }
 
     @Test
@@ -284,6 +291,49 @@ public class PeopleFriendTest {
             Host.waitFor(() -> list(a).getAdapter() != null && list(a).getAdapter().getItemCount() == 1);
             assertTrue(shown(a, R.id.swifeRefresh));
             assertFalse(shown(a, R.id.ref));
+        }
+    }
+
+    @Test
+    public void listsThatFailToLoadCloseTheirLoadingDialogAndShowTheReloadPanel() {
+        BackEnd backEnd = Host.start();
+        Intent main = Host.signUp("철수");
+        for (String path : new String[]{"friend/friend_list", "friend/ask_receive_list", "friend/ask_send_list"}) {
+            backEnd.fail(path);
+        }
+        MainActivity m = Host.launch(MainActivity.class, main.putExtra("tab", 1));
+        for (int tab = 0; tab < 3; tab++) {
+            Activity a = friends(m, tab);
+            Host.waitFor(() -> shown(a, R.id.ref));
+            assertFalse(shown(a, R.id.swifeRefresh));
+            assertFalse(((ProgressDialog) ReflectionHelpers.getField(a, "pdLoading")).isShowing());
+        }
+    }
+
+    @Test
+    public void aDeleteThatFailsKeepsTheRowAndSaysNothing() {
+        BackEnd backEnd = Host.start();
+        String friend = Host.member("민지", "여자", "1996");
+        String asked = Host.member("수아", "여자", "1997");
+        String asker = Host.member("지은", "여자", "1998");
+        Intent main = Host.signUp("철수");
+        String me = Host.myIdx();
+        Host.befriend(friend, me);
+        Host.post("friend/ask_insert", "my_idx", me, "friend_idx", asked, "message", "안녕");
+        Host.post("friend/ask_insert", "my_idx", asker, "friend_idx", me, "message", "안녕");
+        for (String her : new String[]{friend, asked, asker}) {
+            Host.post("setting/del_member", "idx", her);
+        }
+        backEnd.fail("friend/outfriend_insert");
+        MainActivity m = Host.launch(MainActivity.class, main.putExtra("tab", 1));
+        int[] names = {R.string.exit_member, R.string.exited_member, R.string.exited_member};
+        for (int tab = 0; tab < 3; tab++) {
+            Activity a = friends(m, tab);
+            Host.waitFor(() -> list(a).getChildCount() == 1);
+            choose(row(a, string(names[tab])), R.string.delete_item);
+            Host.settle();
+            assertEquals(1, list(a).getAdapter().getItemCount());
+            assertFalse(ShadowToast.showedToast(string(R.string.deleted)));
         }
     }
 }

@@ -12,6 +12,7 @@ import static com.norneto.android.talk_friend.PeopleFriendTest.string;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,5 +264,33 @@ public class SomeoneProfileTest {
         ImageActivity image = Host.launch(ImageActivity.class, started(check, ImageActivity.class));
         Host.waitFor(() -> ReflectionHelpers.getField(image, "mAttacher") != null);
         assertNotNull(((ImageView) image.findViewById(R.id.img_pro)).getDrawable());
+    }
+
+    @Test
+    public void aFailedDeleteKeepsTheFriendAndAProfileThatFailsToLoadClosesItsLoadingDialog() {
+        BackEnd backEnd = Host.start();
+        String she = Host.member("영희", "여자", "1995");
+        String gone = Host.member("민지", "여자", "1996");
+        Host.post("setting/del_member", "idx", gone);
+        Host.signUp("철수");
+        Host.befriend(she, Host.myIdx());
+        CheckActivity check = open(she);
+        CheckActivity withdrawn = open(gone);
+        backEnd.fail("friend/outfriend_insert");
+        Host.click(check, R.id.ing_delete);
+        confirm();
+        Host.click(withdrawn, R.id.delete_btn);
+        Host.settle();
+        assertTrue(shown(check, R.id.ingview));
+        assertTrue(shown(withdrawn, R.id.delete_btn));
+        assertFalse(ShadowToast.showedToast(string(R.string.deleted)));
+
+        for (String path : new String[]{"friend/view", "member/view_img"}) {
+            Host.start().fail(path);
+            String her = Host.member("영희", "여자", "1995");
+            Host.useAs(Host.member("철수", "남자", "1990"));
+            CheckActivity failed = Host.launch(CheckActivity.class, new Intent(Host.context(), CheckActivity.class).putExtra("friend_idx", her));
+            Host.waitFor(() -> !ReflectionHelpers.<ProgressDialog>getField(failed, "pdLoading").isShowing());
+        }
     }
 }

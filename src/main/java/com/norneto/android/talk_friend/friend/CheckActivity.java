@@ -246,6 +246,10 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
         aQuery.ajax("http://app-server.example/friend/view", params_set, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
+                if (object == null) {
+                    pdLoading.dismiss();
+                    return;
+                }
                 Log.d("친구정보", object);
 
 
@@ -255,6 +259,10 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 aQuery.ajax("http://app-server.example/member/view_img", params_cad, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object2, AjaxStatus status) {
+                        if (object2 == null) {
+                            pdLoading.dismiss();
+                            return;
+                        }
                         Log.d("친구이미지", object2);
                         setresult(object, object2);
                     }
@@ -603,6 +611,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 aQuery.ajax("http://app-server.example/friend/outfriend_insert", params_de, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
+                        if (object == null) return;
                         Log.d("삭제_민호씨", object);
                         Log.d("삭제_서연", params_de.toString());
                         delete_btn.setVisibility(View.GONE);
@@ -672,6 +681,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                                 int point = Integer.parseInt(pointStr);
                                 if (point < 50) {
                                     Toast.makeText(CheckActivity.this, R.string.need_point, Toast.LENGTH_SHORT).show();
+                                    friend_okay.setVisibility(View.VISIBLE);
                                     return;
                                 }
 
@@ -798,6 +808,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
 
+                                if (object == null) return;
                                 Log.d("친구삭제_민호씨", object);
                                 Log.d("친구삭제_서연", params.toString());
 

@@ -174,6 +174,12 @@ public class IngActivity extends Activity implements IngAdapter.AdapterCallback 
             @Override
             public void callback(String url, String s, AjaxStatus ajaxStatus) {
 
+                if (s == null) {
+                    pdLoading.dismiss();
+                    mSwipeRefreshLayout.setVisibility(View.GONE);
+                    ref.setVisibility(View.VISIBLE);
+                    return;
+                }
                 Log.d("보낸신청_철수씨", s);
                 Log.d("보낸신청_영희", params.toString());
                 try {
@@ -196,6 +202,13 @@ public class IngActivity extends Activity implements IngAdapter.AdapterCallback 
                             current.sin = singoArr.getInt(i);
                             data.add(current);
                         }
+                    }
+                    // rows with no nickname are left out, so keep the flags by row
+                    withArr = new JSONArray();
+                    singoArr = new JSONArray();
+                    for (IngData row : data) {
+                        withArr.put(row.with);
+                        singoArr.put(row.sin);
                     }
                     mAdapter = new IngAdapter(IngActivity.this, data);
                     mRVFishPrice.setAdapter(mAdapter);
@@ -242,10 +255,13 @@ public class IngActivity extends Activity implements IngAdapter.AdapterCallback 
                             aQuery.ajax("http://server.example/friend/outfriend_insert", params, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String string, AjaxStatus js) {
+                                    if (string == null) return;
                                     Log.d("친구목록_삭제_철수씨", string);
                                     Log.d("친구목록_삭제_영희", params.toString());
                                     Toast.makeText(IngActivity.this, R.string.deleted, Toast.LENGTH_SHORT).show();
                                     mAdapter.delete(pos);
+                                    singoArr.remove(pos);
+                                    withArr.remove(pos);
                                 }
                             });
                         }

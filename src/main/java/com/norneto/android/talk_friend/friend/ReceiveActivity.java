@@ -177,6 +177,12 @@ public class ReceiveActivity extends Activity implements ReceviveAdapter.Adapter
         aQuery.ajax(url, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String json, AjaxStatus status) {
+                if (json == null) {
+                    pdLoading.dismiss();
+                    mSwipeRefreshLayout.setVisibility(View.GONE);
+                    ref.setVisibility(View.VISIBLE);
+                    return;
+                }
                 Log.d("받은신청_철수씨", json);
                 Log.d("받은신청_영희", params.toString());
                 try {
@@ -248,6 +254,7 @@ public class ReceiveActivity extends Activity implements ReceviveAdapter.Adapter
                             aQuery.ajax("http://server.example/friend/outfriend_insert", params, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String json, AjaxStatus status) {
+                                    if (json == null) return;
                                     Log.d("친구목록_삭제_철수씨", json);
                                     Log.d("친구목록_삭제_영희", params.toString());
                                     Toast.makeText(ReceiveActivity.this, R.string.deleted, Toast.LENGTH_SHORT).show();
@@ -268,6 +275,9 @@ public class ReceiveActivity extends Activity implements ReceviveAdapter.Adapter
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                    singoArr.remove(pos);
+                                    withArr.remove(pos);
+                                    denyArr.remove(pos);
                                 }
                             });
                         }

@@ -176,6 +176,12 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
         aQuery.ajax(url, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String str, AjaxStatus status) {
+                if (str == null) {
+                    pdLoading.dismiss();
+                    mSwipeRefreshLayout.setVisibility(View.GONE);
+                    ref.setVisibility(View.VISIBLE);
+                    return;
+                }
                 Log.d("보낸신청_서연씨", str);
                 Log.d("보낸신청_하늘", String.valueOf(params));
                 try {
@@ -254,11 +260,14 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
                         @Override
                         public void callback(String url, String str, AjaxStatus status) {
 
+                            if (str == null) return;
                             Log.d("친구목록_삭제_서연씨",str);
                             Log.d("친구목록_삭제_하늘",String.valueOf(params));
                             Toast.makeText(SendActivity.this, R.string.deleted, Toast.LENGTH_SHORT).show();
 
                             mAdapter.delete(pos);
+                            singoArr.remove(pos);
+                            withArr.remove(pos);
                 }
             });
         }
