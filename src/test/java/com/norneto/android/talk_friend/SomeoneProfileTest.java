@@ -267,7 +267,7 @@ public class SomeoneProfileTest {
     }
 
     @Test
-    public void aFailedDeleteKeepsTheFriendAndAProfileThatFailsToLoadClosesItsLoadingDialog() {
+    public void aFailedDeleteOrBlockKeepsTheFriendAndAProfileThatFailsToLoadClosesItsLoadingDialog() {
         BackEnd backEnd = Host.start();
         String she = Host.member("영희", "여자", "1995");
         String gone = Host.member("민지", "여자", "1996");
@@ -277,10 +277,15 @@ public class SomeoneProfileTest {
         CheckActivity check = open(she);
         CheckActivity withdrawn = open(gone);
         backEnd.fail("friend/outfriend_insert");
+        backEnd.fail("friend/block_insert");
         Host.click(check, R.id.ing_delete);
         confirm();
         Host.click(withdrawn, R.id.delete_btn);
+        Host.click(check, R.id.friend_block);
+        confirm();
         Host.settle();
+        assertFalse(check.isFinishing());
+        assertFalse(ShadowToast.showedToast(string(R.string.blocked)));
         assertTrue(shown(check, R.id.ingview));
         assertTrue(shown(withdrawn, R.id.delete_btn));
         assertFalse(ShadowToast.showedToast(string(R.string.deleted)));

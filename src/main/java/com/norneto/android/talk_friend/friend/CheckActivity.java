@@ -636,6 +636,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                         aQuery.ajax("http://app-server.example/friend/block_insert", params, String.class, new AjaxCallback<String>() {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
+                                if (object == null) return;
                                 Log.d("친구차단_민호씨", object);
                                 Log.d("친구차단_서연", params.toString());
                                 Toast.makeText(CheckActivity.this, R.string.blocked, Toast.LENGTH_SHORT).show();
@@ -867,6 +868,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
 
+                        if (object == null) return;
                         Log.d("친구신청승인_민호씨", object);
                         Log.d("친구신청승인_서연", params_ok.toString());
 
@@ -894,6 +896,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 aQuery.ajax("http://app-server.example/friend/ask_del", params_cancel, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
+                        if (object == null) return;
                         Log.d("친구신청취소_민호씨", object);
                         Log.d("친구신청취소_서연", params_cancel.toString());
                         mainview.setVisibility(View.VISIBLE);
