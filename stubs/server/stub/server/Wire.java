@@ -1,4 +1,4 @@
-// Stand-in for the app's HTTP back end (see BackEnd.java), written from API.md:
+// Stand-in for the app's HTTP back end (see BackEnd.java):
 // the wire side: form fields (query string, x-www-form-urlencoded, lenient multipart) and JSON text.
 package stub.server;
 

@@ -48,7 +48,7 @@ import javax.imageio.ImageIO;
 
 import stub.server.BackEnd;
 
-/** J6 chat list and J7 chatting, from the app's start, with two members who are friends. */
+/** Chat list and chatting, from the app's start, with two members who are friends. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     BackEnd backEnd;
@@ -125,7 +125,7 @@ public class ChatTest {
         }
     }
 
-    // ---------------------------------------------------------------- J6 chat list
+    // ---------------------------------------------------------------- chat list
 
     @Test
     public void chatListShowsMyRoomOpensItAndLeavesIt() throws Exception {
@@ -197,7 +197,7 @@ public class ChatTest {
         assertEquals(View.GONE, chat.findViewById(R.id.ref).getVisibility());
     }
 
-    // ---------------------------------------------------------------- J7 chatting
+    // ---------------------------------------------------------------- chatting
 
     @Test
     public void chattingSendsTextToBothSidesAndBackLeaves() throws Exception {

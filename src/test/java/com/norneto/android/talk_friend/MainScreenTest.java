@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.server.BackEnd;
 
-/** J2 main screen, J10 paid membership, J13 background location. */
+/** Main screen, paid membership, background location. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -105,7 +105,7 @@ public class MainScreenTest {
         }
     }
 
-    // ---------------------------------------------------------------- J2
+    // ---------------------------------------------------------------- main screen
 
     @Test
     public void returningMemberGetsTheMainScreenWithItsFiveTabs() throws Exception {
@@ -268,7 +268,7 @@ public class MainScreenTest {
         }
     }
 
-    // ---------------------------------------------------------------- J10
+    // ---------------------------------------------------------------- paid membership
 
     @Test
     public void payButtonShowsMembershipStateAndOpensTheShop() {
@@ -291,7 +291,7 @@ public class MainScreenTest {
         Host.waitFor(() -> paidState.getText().toString().equals(paid.getString(R.string.pay_member)));
     }
 
-    // ---------------------------------------------------------------- J13
+    // ---------------------------------------------------------------- background location
 
     private static WorkInfo.State runLocationWorker() {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(LocationWorker.class).build();

@@ -31,7 +31,7 @@ import java.util.Calendar;
 
 import stub.server.BackEnd;
 
-/** J3 people (PeopleActivity) and J4 friends (FriendActivity: IngActivity, SendActivity, ReceiveActivity). */
+/** People (PeopleActivity) and friends (FriendActivity: IngActivity, SendActivity, ReceiveActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleFriendTest {
 

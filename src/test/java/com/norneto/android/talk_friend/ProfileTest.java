@@ -44,7 +44,7 @@ import javax.imageio.ImageIO;
 
 import stub.server.BackEnd;
 
-/** J8, my profile (MainActivity's tab "44"). */
+/** My profile (MainActivity's tab "44"). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

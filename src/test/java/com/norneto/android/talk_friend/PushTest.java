@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.BackEnd;
 
-/** J11 push received and J12 push token, as the host delivers them to the app's services. */
+/** Push received and push token, as the host delivers them to the app's services. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     BackEnd backEnd;
@@ -83,7 +83,7 @@ public class PushTest {
         return null;
     }
 
-    // ---------------------------------------------------------------- J11 push received
+    // ---------------------------------------------------------------- push received
 
     @Test
     public void aChatPushNotifiesOpensTheRoomAndRefreshesTheBadges() throws Exception {
@@ -144,7 +144,7 @@ public class PushTest {
         assertTrue(main.getLocalActivityManager().getActivity("22") instanceof FriendActivity);
     }
 
-    // ---------------------------------------------------------------- J12 push token
+    // ---------------------------------------------------------------- push token
 
     @Test
     public void aNewTokenIsKeptRegisteredAndSentAtSignUp() {

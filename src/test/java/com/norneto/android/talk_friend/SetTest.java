@@ -41,7 +41,7 @@ import java.util.List;
 
 import stub.server.BackEnd;
 
-/** J9, settings (MainActivity's tab "55"); the People tab ("11") shows what the filters do. */
+/** Settings (MainActivity's tab "55"); the People tab ("11") shows what the filters do. */
 @RunWith(RobolectricTestRunner.class)
 public class SetTest {
 

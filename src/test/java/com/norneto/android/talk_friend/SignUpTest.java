@@ -27,7 +27,7 @@ import java.util.Map;
 
 import stub.server.BackEnd;
 
-/** J1: sign up / log in, from LoginActivity through TosActivity to MainActivity. */
+/** Sign up / log in, from LoginActivity through TosActivity to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.BackEnd;
 
-/** J5 someone's profile (CheckActivity) and J14 photo viewer (ImageActivity). */
+/** Someone's profile (CheckActivity) and photo viewer (ImageActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SomeoneProfileTest {
 
