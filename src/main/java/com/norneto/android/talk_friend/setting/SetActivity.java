@@ -72,12 +72,12 @@ public class SetActivity extends Activity {
     int chooseCity = 0;
     int city = 0;
 
-    int uuu = 0;
-    int ddd = 0;
+    int yearUIndex = 0;
+    int yearDIndex = 0;
     //dialog 스트링값
     String gender_str = "";
-    String location_str = "";
     String country_str = "";
+    String location_str = "";
     String u_str = "";
     String d_str = "";
     String ua = "";
@@ -86,7 +86,7 @@ public class SetActivity extends Activity {
     SharedPreferences.Editor editor;
     SharedPreferences pushPref;
     String btn_a = "ok";
-    String btn_b = "ok";
+    String age_ok = "ok";
 
     ContextThemeWrapper themeWrapper;
     SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy");
@@ -209,22 +209,22 @@ public class SetActivity extends Activity {
                 }
             });
         }
-        int r_a_y1 = 10;
-        int r_b_y1 = 52;
-        int a = Integer.parseInt(now) - r_b_y1;
-        int b = Integer.parseInt(now) - r_a_y1;
-        String str_temp = "";
-        for (int i = a; i < b; i++) {
-            str_temp = String.valueOf(Integer.parseInt(now) - i + 1);
-            String str_a = str_temp.substring(0, 1);
-            String str_b = str_temp.substring(1);
+        int minYearsBack = 10;
+        int maxYearsBack = 52;
+        int firstYear = Integer.parseInt(now) - maxYearsBack;
+        int endYear = Integer.parseInt(now) - minYearsBack;
+        String age = "";
+        for (int i = firstYear; i < endYear; i++) {
+            age = String.valueOf(Integer.parseInt(now) - i + 1);
+            String tens = age.substring(0, 1);
+            String ones = age.substring(1);
 
-            if (str_b.equals("0") || str_b.equals("1") || str_b.equals("2")) {
-                ListItems.add(getString(R.string.age_range_1).replace("{#age}", str_a));
-            } else if (str_b.equals("3") || str_b.equals("4") || str_b.equals("5") || str_b.equals("6")) {
-                ListItems.add(getString(R.string.age_range_2).replace("{#age}", str_a));
-            } else if (str_b.equals("7") || str_b.equals("8") || str_b.equals("9")) {
-                ListItems.add(getString(R.string.age_range_3).replace("{#age}", str_a));
+            if (ones.equals("0") || ones.equals("1") || ones.equals("2")) {
+                ListItems.add(getString(R.string.age_range_1).replace("{#age}", tens));
+            } else if (ones.equals("3") || ones.equals("4") || ones.equals("5") || ones.equals("6")) {
+                ListItems.add(getString(R.string.age_range_2).replace("{#age}", tens));
+            } else if (ones.equals("7") || ones.equals("8") || ones.equals("9")) {
+                ListItems.add(getString(R.string.age_range_3).replace("{#age}", tens));
             }
         }
         ListItems.add(getString(R.string.no_select));
@@ -497,8 +497,8 @@ public class SetActivity extends Activity {
                         int pos1 = newList.indexOf(year_u);
                         int pos2 = newList.indexOf(year_d);
 
-                        uuu = pos1;
-                        ddd = pos2;
+                        yearUIndex = pos1;
+                        yearDIndex = pos2;
 
                         if (push1.equals("1")) {
 
@@ -802,19 +802,19 @@ public class SetActivity extends Activity {
                         .setSingleChoiceItems(items, chooseAge, new DialogInterface.OnClickListener() {
 
                                     public void onClick(final DialogInterface dialog, int which) {
-                                        ddd = which;
+                                        yearDIndex = which;
 
-                                        if (uuu != 0) {
-                                            if (ddd != 0) {
-                                                if (ddd < uuu) {
+                                        if (yearUIndex != 0) {
+                                            if (yearDIndex != 0) {
+                                                if (yearDIndex < yearUIndex) {
                                                     {
-                                                        uuu = newList.indexOf(year_u);
-                                                        ddd = newList.indexOf(year_d);
+                                                        yearUIndex = newList.indexOf(year_u);
+                                                        yearDIndex = newList.indexOf(year_d);
 
-                                                        btn_b = "no";
+                                                        age_ok = "no";
 
-                                                        AlertDialog.Builder aaa = new AlertDialog.Builder(themeWrapper);
-                                                        aaa.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                                                        AlertDialog.Builder warning = new AlertDialog.Builder(themeWrapper);
+                                                        warning.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 
                                                             @Override
                                                             public void onClick(DialogInterface alertDialog, int which) {
@@ -824,20 +824,20 @@ public class SetActivity extends Activity {
 
                                                             }
                                                         });
-                                                        aaa.setMessage(R.string.age_alert);
-                                                        aaa.setCancelable(false);
-                                                        aaa.show();
+                                                        warning.setMessage(R.string.age_alert);
+                                                        warning.setCancelable(false);
+                                                        warning.show();
                                                     }
                                                 } else {
-                                                    btn_b = "ok";
+                                                    age_ok = "ok";
                                                     chooseAge = which;
                                                 }
                                             } else {
-                                                btn_b = "ok";
+                                                age_ok = "ok";
                                                 chooseAge = which;
                                             }
                                         } else {
-                                            btn_b = "ok";
+                                            age_ok = "ok";
                                             chooseAge = which;
                                         }
                                     }
@@ -848,7 +848,7 @@ public class SetActivity extends Activity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                if (btn_b.equals("ok")) {
+                                if (age_ok.equals("ok")) {
                                     main_item_3.setText(items[chooseAge]);
                                     d_str = items[chooseAge].toString();
                                     if (d_str.contains(getString(R.string.age_range_1_must))) {
@@ -905,15 +905,15 @@ public class SetActivity extends Activity {
                                 String[] array = getResources().getStringArray(R.array.city);
 
                                 main_item_4.setText(array[Choose]);
-                                location_str = array[Choose];
+                                country_str = array[Choose];
 
                                 main_item_5.setText(R.string.no_select);
-                                country_str = getString(R.string.no_select);
+                                location_str = getString(R.string.no_select);
                                 chooseCity = 0;
 
                                 final Map<String, Object> params = new HashMap<String, Object>();
                                 params.put("idx", "" + myIdx);
-                                params.put("select_country", LanguageKeyValue.getInstance(SetActivity.this).getKeyValue().get(location_str));
+                                params.put("select_country", LanguageKeyValue.getInstance(SetActivity.this).getKeyValue().get(country_str));
                                 aQuery.ajax("http://talk-server.example/setting/update_select_country", params, String.class, new AjaxCallback<String>() {
                                     @Override
                                     public void callback(String url, String object, AjaxStatus status) {
@@ -1025,11 +1025,11 @@ public class SetActivity extends Activity {
                         String[] array = getResources().getStringArray(city);
 
                         main_item_5.setText(array[chooseCity]);
-                        country_str = array[chooseCity];
+                        location_str = array[chooseCity];
 
                         final Map<String, Object> params = new HashMap<String, Object>();
                         params.put("idx", "" + myIdx);
-                        params.put("select_location", LanguageKeyValue.getInstance(SetActivity.this).getKeyValue().get(country_str));
+                        params.put("select_location", LanguageKeyValue.getInstance(SetActivity.this).getKeyValue().get(location_str));
                         aQuery.ajax("http://talk-server.example/setting/update_select_location", params, String.class, new AjaxCallback<String>() {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
