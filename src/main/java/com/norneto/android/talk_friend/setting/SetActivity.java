@@ -494,11 +494,8 @@ public class SetActivity extends Activity {
                         main_item_2.setText(yage + " - " + oage);
 
 
-                        int pos1 = newList.indexOf(year_u);
-                        int pos2 = newList.indexOf(year_d);
-
-                        yearUIndex = pos1;
-                        yearDIndex = pos2;
+                        yearUIndex = newList.indexOf(year_u);
+                        yearDIndex = newList.indexOf(year_d);
 
                         if (push1.equals("1")) {
 
@@ -558,8 +555,7 @@ public class SetActivity extends Activity {
                                     break;
                                 default:
                                     if(!TextUtils.isEmpty(result)) {
-                                        String message = String.format(getString(R.string.point_added), result);
-                                        Toast.makeText(SetActivity.this, message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SetActivity.this, String.format(getString(R.string.point_added), result), Toast.LENGTH_SHORT).show();
                                     }
                                     break;
                             }
@@ -592,8 +588,7 @@ public class SetActivity extends Activity {
                                 editor.commit();
 
                                 Toast.makeText(SetActivity.this, R.string.exited, Toast.LENGTH_SHORT).show();
-                                Intent in = new Intent(getApplicationContext(), LoginActivity.class);
-                                startActivity(in);
+                                startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                                 finish();
                             }
                         });
@@ -791,8 +786,7 @@ public class SetActivity extends Activity {
                         })
                         .setView(inflate);
 
-                AlertDialog d = alert.create();
-                d.show();
+                alert.create().show();
 
                 break;
             }
@@ -986,15 +980,11 @@ public class SetActivity extends Activity {
 
                 break;
             case R.id.ca1: {
-                Uri uri = Uri.parse("mailto:" + "contact@mail.example");
-                Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-                startActivity(it);
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + "contact@mail.example")));
             }
             break;
             case R.id.ca2:
-                Uri uri = Uri.parse("mailto:" + "contact@mail.example");
-                Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-                startActivity(it);
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + "contact@mail.example")));
                 break;
             case R.id.ca3:
                 startActivity(new Intent(SetActivity.this, Btn3Activity.class));
