@@ -36,7 +36,7 @@ public class PayActivity extends AppCompatActivity {
         pref = getSharedPreferences("idx_value12", 0);
         myIdx = pref.getString("idx_value", "");
 
-        pay_state = (TextView) findViewById(R.id.pay_state);
+        pay_state = findViewById(R.id.pay_state);
 
         //유료회원 여부
         final Map<String, Object> params = new HashMap<String, Object>();

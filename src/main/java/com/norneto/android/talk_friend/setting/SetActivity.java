@@ -741,7 +741,7 @@ public class SetActivity extends Activity {
 
                 View inflate = inflater.inflate(R.layout.range_select, null);
 
-                final RangeSeekBar<Integer> rsb = (RangeSeekBar<Integer>) inflate.findViewById(R.id.range_seek_bar);
+                final RangeSeekBar<Integer> rsb = inflate.findViewById(R.id.range_seek_bar);
                 rsb.setSelectedMinValue(yage);
                 rsb.setSelectedMaxValue(oage);
 
