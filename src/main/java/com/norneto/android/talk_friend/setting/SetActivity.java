@@ -182,12 +182,12 @@ public class SetActivity extends Activity {
         myIdx = idPref.getString("idx_value", "");
         //뱃지
 
-        badge_pf = getSharedPreferences("badge", 0);
+        badge_pf = getSharedPreferences("badge", MODE_PRIVATE);
         badge_ed = badge_pf.edit();
 
         themeWrapper = new ContextThemeWrapper(SetActivity.this, R.style.AlertDialogTheme);
 
-        pushPref = getSharedPreferences("push", 0);
+        pushPref = getSharedPreferences("push", MODE_PRIVATE);
 
         editor = idPref.edit();
         myIdx = idPref.getString("idx_value", "");

@@ -22,7 +22,7 @@ public class PointProvider {
     }
 
     public static void getRemainPoint(Context context, AQuery aQuery, final RemainPointListener listener) {
-        SharedPreferences pref = context.getSharedPreferences("idx_value12", 0);
+        SharedPreferences pref = context.getSharedPreferences("idx_value12", Context.MODE_PRIVATE);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("idx", pref.getString("idx_value", ""));
         aQuery.ajax("http://app-server.example/point/select_point", params, String.class, new AjaxCallback<String>() {
