@@ -72,12 +72,12 @@ public class SetActivity extends Activity {
     int chooseCity = 0;
     int city = 0;
 
-    int uuu = 0;
-    int ddd = 0;
+    int yearUIndex = 0;
+    int yearDIndex = 0;
     //dialog 스트링값
     String gender_str = "";
-    String location_str = "";
     String country_str = "";
+    String location_str = "";
     String u_str = "";
     String d_str = "";
     String ua = "";
@@ -86,7 +86,7 @@ public class SetActivity extends Activity {
     SharedPreferences.Editor editor;
     SharedPreferences pushPref;
     String btn_a = "ok";
-    String btn_b = "ok";
+    String age_ok = "ok";
 
     ContextThemeWrapper themeWrapper;
     SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy");
@@ -182,12 +182,12 @@ public class SetActivity extends Activity {
         myIdx = idPref.getString("idx_value", "");
         //뱃지
 
-        badge_pf = getSharedPreferences("badge", 0);
+        badge_pf = getSharedPreferences("badge", MODE_PRIVATE);
         badge_ed = badge_pf.edit();
 
         themeWrapper = new ContextThemeWrapper(SetActivity.this, R.style.AlertDialogTheme);
 
-        pushPref = getSharedPreferences("push", 0);
+        pushPref = getSharedPreferences("push", MODE_PRIVATE);
 
         editor = idPref.edit();
         myIdx = idPref.getString("idx_value", "");
@@ -209,22 +209,22 @@ public class SetActivity extends Activity {
                 }
             });
         }
-        int r_a_y1 = 10;
-        int r_b_y1 = 52;
-        int a = Integer.parseInt(now) - r_b_y1;
-        int b = Integer.parseInt(now) - r_a_y1;
-        String str_temp = "";
-        for (int i = a; i < b; i++) {
-            str_temp = String.valueOf(Integer.parseInt(now) - i + 1);
-            String str_a = str_temp.substring(0, 1);
-            String str_b = str_temp.substring(1);
+        int minYearsBack = 10;
+        int maxYearsBack = 52;
+        int firstYear = Integer.parseInt(now) - maxYearsBack;
+        int endYear = Integer.parseInt(now) - minYearsBack;
+        String age = "";
+        for (int i = firstYear; i < endYear; i++) {
+            age = String.valueOf(Integer.parseInt(now) - i + 1);
+            String tens = age.substring(0, 1);
+            String ones = age.substring(1);
 
-            if (str_b.equals("0") || str_b.equals("1") || str_b.equals("2")) {
-                ListItems.add(getString(R.string.age_range_1).replace("{#age}", str_a));
-            } else if (str_b.equals("3") || str_b.equals("4") || str_b.equals("5") || str_b.equals("6")) {
-                ListItems.add(getString(R.string.age_range_2).replace("{#age}", str_a));
-            } else if (str_b.equals("7") || str_b.equals("8") || str_b.equals("9")) {
-                ListItems.add(getString(R.string.age_range_3).replace("{#age}", str_a));
+            if (ones.equals("0") || ones.equals("1") || ones.equals("2")) {
+                ListItems.add(getString(R.string.age_range_1).replace("{#age}", tens));
+            } else if (ones.equals("3") || ones.equals("4") || ones.equals("5") || ones.equals("6")) {
+                ListItems.add(getString(R.string.age_range_2).replace("{#age}", tens));
+            } else if (ones.equals("7") || ones.equals("8") || ones.equals("9")) {
+                ListItems.add(getString(R.string.age_range_3).replace("{#age}", tens));
             }
         }
         ListItems.add(getString(R.string.no_select));
@@ -494,11 +494,8 @@ public class SetActivity extends Activity {
                         main_item_2.setText(yage + " - " + oage);
 
 
-                        int pos1 = newList.indexOf(year_u);
-                        int pos2 = newList.indexOf(year_d);
-
-                        uuu = pos1;
-                        ddd = pos2;
+                        yearUIndex = newList.indexOf(year_u);
+                        yearDIndex = newList.indexOf(year_d);
 
                         if (push1.equals("1")) {
 
@@ -558,8 +555,7 @@ public class SetActivity extends Activity {
                                     break;
                                 default:
                                     if(!TextUtils.isEmpty(result)) {
-                                        String message = String.format(getString(R.string.point_added), result);
-                                        Toast.makeText(SetActivity.this, message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SetActivity.this, String.format(getString(R.string.point_added), result), Toast.LENGTH_SHORT).show();
                                     }
                                     break;
                             }
@@ -592,8 +588,7 @@ public class SetActivity extends Activity {
                                 editor.commit();
 
                                 Toast.makeText(SetActivity.this, R.string.exited, Toast.LENGTH_SHORT).show();
-                                Intent in = new Intent(getApplicationContext(), LoginActivity.class);
-                                startActivity(in);
+                                startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                                 finish();
                             }
                         });
@@ -746,7 +741,7 @@ public class SetActivity extends Activity {
 
                 View inflate = inflater.inflate(R.layout.range_select, null);
 
-                final RangeSeekBar<Integer> rsb = (RangeSeekBar<Integer>) inflate.findViewById(R.id.range_seek_bar);
+                final RangeSeekBar<Integer> rsb = inflate.findViewById(R.id.range_seek_bar);
                 rsb.setSelectedMinValue(yage);
                 rsb.setSelectedMaxValue(oage);
 
@@ -791,8 +786,7 @@ public class SetActivity extends Activity {
                         })
                         .setView(inflate);
 
-                AlertDialog d = alert.create();
-                d.show();
+                alert.create().show();
 
                 break;
             }
@@ -802,19 +796,19 @@ public class SetActivity extends Activity {
                         .setSingleChoiceItems(items, chooseAge, new DialogInterface.OnClickListener() {
 
                                     public void onClick(final DialogInterface dialog, int which) {
-                                        ddd = which;
+                                        yearDIndex = which;
 
-                                        if (uuu != 0) {
-                                            if (ddd != 0) {
-                                                if (ddd < uuu) {
+                                        if (yearUIndex != 0) {
+                                            if (yearDIndex != 0) {
+                                                if (yearDIndex < yearUIndex) {
                                                     {
-                                                        uuu = newList.indexOf(year_u);
-                                                        ddd = newList.indexOf(year_d);
+                                                        yearUIndex = newList.indexOf(year_u);
+                                                        yearDIndex = newList.indexOf(year_d);
 
-                                                        btn_b = "no";
+                                                        age_ok = "no";
 
-                                                        AlertDialog.Builder aaa = new AlertDialog.Builder(themeWrapper);
-                                                        aaa.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                                                        AlertDialog.Builder warning = new AlertDialog.Builder(themeWrapper);
+                                                        warning.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 
                                                             @Override
                                                             public void onClick(DialogInterface alertDialog, int which) {
@@ -824,20 +818,20 @@ public class SetActivity extends Activity {
 
                                                             }
                                                         });
-                                                        aaa.setMessage(R.string.age_alert);
-                                                        aaa.setCancelable(false);
-                                                        aaa.show();
+                                                        warning.setMessage(R.string.age_alert);
+                                                        warning.setCancelable(false);
+                                                        warning.show();
                                                     }
                                                 } else {
-                                                    btn_b = "ok";
+                                                    age_ok = "ok";
                                                     chooseAge = which;
                                                 }
                                             } else {
-                                                btn_b = "ok";
+                                                age_ok = "ok";
                                                 chooseAge = which;
                                             }
                                         } else {
-                                            btn_b = "ok";
+                                            age_ok = "ok";
                                             chooseAge = which;
                                         }
                                     }
@@ -848,7 +842,7 @@ public class SetActivity extends Activity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                if (btn_b.equals("ok")) {
+                                if (age_ok.equals("ok")) {
                                     main_item_3.setText(items[chooseAge]);
                                     d_str = items[chooseAge].toString();
                                     if (d_str.contains(getString(R.string.age_range_1_must))) {
@@ -905,15 +899,15 @@ public class SetActivity extends Activity {
                                 String[] array = getResources().getStringArray(R.array.city);
 
                                 main_item_4.setText(array[Choose]);
-                                location_str = array[Choose];
+                                country_str = array[Choose];
 
                                 main_item_5.setText(R.string.no_select);
-                                country_str = getString(R.string.no_select);
+                                location_str = getString(R.string.no_select);
                                 chooseCity = 0;
 
                                 final Map<String, Object> params = new HashMap<String, Object>();
                                 params.put("idx", "" + myIdx);
-                                params.put("select_country", LanguageKeyValue.getInstance(SetActivity.this).getKeyValue().get(location_str));
+                                params.put("select_country", LanguageKeyValue.getInstance(SetActivity.this).getKeyValue().get(country_str));
                                 aQuery.ajax("http://talk-server.example/setting/update_select_country", params, String.class, new AjaxCallback<String>() {
                                     @Override
                                     public void callback(String url, String object, AjaxStatus status) {
@@ -986,15 +980,11 @@ public class SetActivity extends Activity {
 
                 break;
             case R.id.ca1: {
-                Uri uri = Uri.parse("mailto:" + "contact@mail.example");
-                Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-                startActivity(it);
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + "contact@mail.example")));
             }
             break;
             case R.id.ca2:
-                Uri uri = Uri.parse("mailto:" + "contact@mail.example");
-                Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-                startActivity(it);
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + "contact@mail.example")));
                 break;
             case R.id.ca3:
                 startActivity(new Intent(SetActivity.this, Btn3Activity.class));
@@ -1025,11 +1015,11 @@ public class SetActivity extends Activity {
                         String[] array = getResources().getStringArray(city);
 
                         main_item_5.setText(array[chooseCity]);
-                        country_str = array[chooseCity];
+                        location_str = array[chooseCity];
 
                         final Map<String, Object> params = new HashMap<String, Object>();
                         params.put("idx", "" + myIdx);
-                        params.put("select_location", LanguageKeyValue.getInstance(SetActivity.this).getKeyValue().get(country_str));
+                        params.put("select_location", LanguageKeyValue.getInstance(SetActivity.this).getKeyValue().get(location_str));
                         aQuery.ajax("http://talk-server.example/setting/update_select_location", params, String.class, new AjaxCallback<String>() {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
