@@ -74,8 +74,8 @@ public class MainActivity extends TabActivity {
 	SharedPreferences pref;
 	SharedPreferences pef_2;
 	SharedPreferences.Editor editor;
-	SharedPreferences.Editor eee;
-	String str;
+	SharedPreferences.Editor tabEditor;
+	String myIdx;
 
 	private View banner;                                                        // 배너 레이아웃
 	private LinearLayout bannerLayout, outlineLayout, contentLayout;              // 뷰어 레이아웃
@@ -95,7 +95,7 @@ public class MainActivity extends TabActivity {
 	public void setBanner() {
 
 		Map params2 = new HashMap();
-		params2.put("my_idx", str);
+		params2.put("my_idx", myIdx);
 		aQuery.ajax("http://app-server.example/member/select_pay2", params2, String.class, new AjaxCallback() {
 			@Override
 			public void callback(String url, Object object, AjaxStatus status) {
@@ -198,25 +198,25 @@ public class MainActivity extends TabActivity {
 		bbbb = 0;
 		pref = getSharedPreferences("idx_value12", 0);
 		pef_2 = getSharedPreferences("tab_2", 0);
-		eee = pef_2.edit();
+		tabEditor = pef_2.edit();
 		badge_pf = getSharedPreferences("badge", 0);
 
-		str = pref.getString("idx_value", "");
+		myIdx = pref.getString("idx_value", "");
 
 		editor = badge_pf.edit();
 
 		Map params2 = new HashMap();
-		params2.put("idx", str);
+		params2.put("idx", myIdx);
 		aQuery.ajax("http://app-server.example/member/update_connect", params2, String.class, new AjaxCallback() {
 			@Override
 			public void callback(String url, Object object, AjaxStatus status) {
 			}
 
 		});
-		str = pref.getString("idx_value", "");
+		myIdx = pref.getString("idx_value", "");
 
 		Map params = new HashMap();
-		params.put("my_idx", str);
+		params.put("my_idx", myIdx);
 		aQuery.ajax("http://app-server.example/singo/select_singo", params, String.class, new AjaxCallback() {
 
 			@Override
@@ -404,14 +404,14 @@ public class MainActivity extends TabActivity {
 	public void setTab() {
 		tabHost = (TabHost) getTabHost();
 		tabHost.getTabWidget().setDividerDrawable(null);
-		TabHost.TabSpec w = tabHost.newTabSpec("11").setIndicator("").setContent(new Intent(this, PeopleActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-		tabHost.addTab(w);
+		TabHost.TabSpec peopleTab = tabHost.newTabSpec("11").setIndicator("").setContent(new Intent(this, PeopleActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		tabHost.addTab(peopleTab);
 
-		TabHost.TabSpec cha = tabHost.newTabSpec("22").setIndicator("").setContent(new Intent(this, FriendActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-		tabHost.addTab(cha);
+		TabHost.TabSpec friendTab = tabHost.newTabSpec("22").setIndicator("").setContent(new Intent(this, FriendActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		tabHost.addTab(friendTab);
 
-		TabHost.TabSpec dev = tabHost.newTabSpec("33").setIndicator("").setContent(new Intent(this, ChatActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-		tabHost.addTab(dev);
+		TabHost.TabSpec chatTab = tabHost.newTabSpec("33").setIndicator("").setContent(new Intent(this, ChatActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		tabHost.addTab(chatTab);
 
 		TabHost.TabSpec third = tabHost.newTabSpec("44").setIndicator("").setContent(new Intent(this, ProfileActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		tabHost.addTab(third);
@@ -441,7 +441,7 @@ public class MainActivity extends TabActivity {
 		}
 
 		Map params = new HashMap();
-		params.put("idx", str);
+		params.put("idx", myIdx);
 		aQuery.ajax("http://app-server.example/friend/ask_send_list", params, String.class, new AjaxCallback() {
 			@Override
 			public void callback(String url, Object object, AjaxStatus status) {
@@ -450,28 +450,28 @@ public class MainActivity extends TabActivity {
 				Log.d("받은신청_영희", params.toString());
 				try {
 					JSONObject jsonObject = new JSONObject((String) object);
-					JSONArray name = new JSONArray(jsonObject.getString("idx"));
-					JSONArray imgurl = new JSONArray(jsonObject.getString("ifread"));
+					JSONArray idxArray = new JSONArray(jsonObject.getString("idx"));
+					JSONArray ifreadArray = new JSONArray(jsonObject.getString("ifread"));
 
-					int hhhh = 0;
+					int unreadRequests = 0;
 					Log.d("푸시체크", "87786");
-					for (int i = 0; i < name.length(); i++) {
-						if (imgurl.getInt(i) == 0) {
-							hhhh++;
+					for (int i = 0; i < idxArray.length(); i++) {
+						if (ifreadArray.getInt(i) == 0) {
+							unreadRequests++;
 						}
 					}
 
 					badge1 = new BadgeView(MainActivity.this, tabHost.getTabWidget().getChildAt(1));
 
-					if (badge_pf.getInt("friend", 0) != hhhh) {
-						if (hhhh == 0) {
+					if (badge_pf.getInt("friend", 0) != unreadRequests) {
+						if (unreadRequests == 0) {
 							badge1.hide();
 							editor.putInt("friend", 0);
 							editor.commit();
 						} else {
-							editor.putInt("friend", hhhh);
+							editor.putInt("friend", unreadRequests);
 							editor.commit();
-							badge1.setText("" + hhhh);
+							badge1.setText("" + unreadRequests);
 							badge1.show();
 						}
 					} else if (badge_pf.getInt("friend", 0) != 0) {
@@ -497,7 +497,7 @@ public class MainActivity extends TabActivity {
 		});
 
 		Map params2 = new HashMap();
-		params2.put("my_idxa", str);
+		params2.put("my_idxa", myIdx);
 		aQuery.ajax("http://app-server.example/chatroom/room_list/", params2, String.class, new AjaxCallback() {
 			@Override
 			public void callback(String url, Object object, AjaxStatus status) {
@@ -506,26 +506,26 @@ public class MainActivity extends TabActivity {
 				try {
 					JSONObject jsonObject = new JSONObject((String) object);
 					JSONArray name = new JSONArray(jsonObject.getString("nickname"));
-					JSONArray imgurl = new JSONArray(jsonObject.getString("reaadread"));
+					JSONArray unreadArray = new JSONArray(jsonObject.getString("reaadread"));
 
 
-					int Eevent = 0;
+					int unreadRooms = 0;
 					for (int i = 0; i < name.length(); i++) {
-						if (imgurl.getInt(i) > 0) {
-							Eevent++;
+						if (unreadArray.getInt(i) > 0) {
+							unreadRooms++;
 						}
 					}
 
 					badge2 = new BadgeView(MainActivity.this, tabHost.getTabWidget().getChildAt(2));
-					if (badge_pf.getInt("chatting", 0) != Eevent) {
+					if (badge_pf.getInt("chatting", 0) != unreadRooms) {
 
-						if (Eevent == 0) {
+						if (unreadRooms == 0) {
 							badge2.hide();
 							editor.putInt("chatting", 0);
 							editor.commit();
 						} else {
-							badge2.setText("" + Eevent);
-							editor.putInt("chatting", Eevent);
+							badge2.setText("" + unreadRooms);
+							editor.putInt("chatting", unreadRooms);
 							editor.commit();
 							badge2.show();
 						}
@@ -533,7 +533,7 @@ public class MainActivity extends TabActivity {
 						badge2.setText("" + badge_pf.getInt("chatting", 0));
 						badge2.show();
 					}
-					Log.d("푸시체크", "총 수 : " + Eevent);
+					Log.d("푸시체크", "총 수 : " + unreadRooms);
 					tabHost.getTabWidget().getChildAt(2).setBackgroundResource(R.drawable.img_seletor3);
 					getTabHost().getTabWidget().getChildAt(2).setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -572,14 +572,14 @@ public class MainActivity extends TabActivity {
 		});
 
 		Intent tab_intent = getIntent();
-		int tab_intent2 = tab_intent.getIntExtra("tab_push", 0);
+		int tabPush = tab_intent.getIntExtra("tab_push", 0);
 
 		try {
 			tabHost.setCurrentTab(tab_intent.getIntExtra("tab", 0));
 		} catch (Exception e) {
 			tabHost.setCurrentTab(0);
 		}
-		if (tab_intent2 == 1) {
+		if (tabPush == 1) {
 			tabHost.setCurrentTab(1);
 		}
 	}
@@ -618,8 +618,8 @@ public class MainActivity extends TabActivity {
 					s = "4";
 				}
 
-				eee.putInt("tab", Integer.parseInt(s));
-				eee.commit();
+				tabEditor.putInt("tab", Integer.parseInt(s));
+				tabEditor.commit();
 			}
 		});
 
