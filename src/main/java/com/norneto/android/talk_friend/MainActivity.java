@@ -402,7 +402,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	public void setTab() {
-		tabHost = (TabHost) getTabHost();
+		tabHost = getTabHost();
 		tabHost.getTabWidget().setDividerDrawable(null);
 		TabHost.TabSpec peopleTab = tabHost.newTabSpec("11").setIndicator("").setContent(new Intent(this, PeopleActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		tabHost.addTab(peopleTab);
