@@ -196,10 +196,10 @@ public class MainActivity extends TabActivity {
 		MarketThread.start();
 
 		bbbb = 0;
-		pref = getSharedPreferences("idx_value12", 0);
-		pef_2 = getSharedPreferences("tab_2", 0);
+		pref = getSharedPreferences("idx_value12", MODE_PRIVATE);
+		pef_2 = getSharedPreferences("tab_2", MODE_PRIVATE);
 		tabEditor = pef_2.edit();
-		badge_pf = getSharedPreferences("badge", 0);
+		badge_pf = getSharedPreferences("badge", MODE_PRIVATE);
 
 		myIdx = pref.getString("idx_value", "");
 
