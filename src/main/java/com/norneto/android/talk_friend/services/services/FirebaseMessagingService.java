@@ -44,15 +44,15 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
     AQuery aQuery;
 
-    String aaa, bbb, minus;
+    String aaa, notRead, minus;
 
     SharedPreferences pref, tab_pf, pref_ff;
 
     SharedPreferences.Editor editor, editor_ff;
 
-    String str;
+    String myIdx;
 
-    String img12 = "", room = "";
+    String senderInfo = "", room = "";
 
     int badge;
 
@@ -78,10 +78,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             editor = badge_pf.edit();
 
             pref = getSharedPreferences("idx_value12", Activity.MODE_PRIVATE);
-            str = pref.getString("idx_value", "");
+            myIdx = pref.getString("idx_value", "");
 
             final Map<String, Object> params = new HashMap<>();
-            params.put("my_idx", str);
+            params.put("my_idx", myIdx);
 
             aQuery.ajax("http://talk-server.example/friend/receive_count", params, String.class, new AjaxCallback<String>() {
                 @Override
@@ -92,18 +92,18 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     try {
                         JSONObject jsonObject = new JSONObject(json);
 
-                        bbb = jsonObject.getString("notread");
+                        notRead = jsonObject.getString("notread");
                         minus = jsonObject.getString("minus");
-                        Log.e("아모르_뱃지테스트2", bbb);
+                        Log.e("아모르_뱃지테스트2", notRead);
                         Log.e("아모르_뱃지테스트3", minus);
 
                         editor.putInt("friend", Integer.parseInt(minus));
-                        editor.putInt("chatting", Integer.parseInt(bbb));
+                        editor.putInt("chatting", Integer.parseInt(notRead));
                         editor.commit();
 
-                        if (Integer.parseInt(bbb) > 0) {
+                        if (Integer.parseInt(notRead) > 0) {
                             BadgeView badge = new BadgeView(FirebaseMessagingService.this, MainActivity.tabHost.getTabWidget().getChildAt(2));
-                            badge.setText("" + bbb);
+                            badge.setText("" + notRead);
                             badge.show();
                             MainActivity.tabHost.getTabWidget().getChildAt(1).setBackgroundResource(R.drawable.img_seletor2);
                             MainActivity.tabHost.getTabWidget().getChildAt(2).setBackgroundResource(R.drawable.img_seletor3);
@@ -181,7 +181,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     };
 
 
-    Vibrator vide;
+    Vibrator vibrator;
 
     String img = "";
     String room_idx;
@@ -193,7 +193,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         room = (String) remoteMessage.getData().get("room");
-        img12 = (String) remoteMessage.getData().get("img");
+        senderInfo = (String) remoteMessage.getData().get("img");
 
         room_name = (String) remoteMessage.getData().get("room_name");
 
@@ -218,20 +218,20 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             }
         }.start();
 
-        vide = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE); // 진동
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE); // 진동
 
         Intent intent;
 
         try {
 
             JSONObject json;
-            json = new JSONObject(img12);
+            json = new JSONObject(senderInfo);
 
-            String aaaa = "";
-            String bbbb = "";
+            String friendName = "";
+            String friendProfile = "";
 
-            aaaa = json.getString("nickname");
-            bbbb = json.getString("profile");
+            friendName = json.getString("nickname");
+            friendProfile = json.getString("profile");
 
             // "[방번호,친구번호]" 형태의 문자열을 분리
             room = room.replace("\"", "");
@@ -241,8 +241,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
             intent = new Intent(this, ChattingActivity.class);
 
-            intent.putExtra("friend_name", aaaa);
-            intent.putExtra("friend_profile", bbbb);
+            intent.putExtra("friend_name", friendName);
+            intent.putExtra("friend_profile", friendProfile);
             intent.putExtra("room_name", room_name);
             intent.putExtra("room_idx", array[0]);
             intent.putExtra("friend_idx", array[1]);
