@@ -192,20 +192,20 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        room = (String) remoteMessage.getData().get("room");
-        senderInfo = (String) remoteMessage.getData().get("img");
+        room = remoteMessage.getData().get("room");
+        senderInfo = remoteMessage.getData().get("img");
 
-        room_name = (String) remoteMessage.getData().get("room_name");
+        room_name = remoteMessage.getData().get("room_name");
 
-        type = (String) remoteMessage.getData().get("type");
+        type = remoteMessage.getData().get("type");
 
         if ("image".equals(type)) {
-            sendNotificationImg((String) remoteMessage.getData().get("message"), (String) remoteMessage.getData().get("imgurllink"));
+            sendNotificationImg(remoteMessage.getData().get("message"), remoteMessage.getData().get("imgurllink"));
         } else {
-            sendNotification((String) remoteMessage.getData().get("message"));
+            sendNotification(remoteMessage.getData().get("message"));
         }
 
-        Log.d("sfsdfsdfsafsdafa", (String) remoteMessage.getData().get("message") + "-----");
+        Log.d("sfsdfsdfsafsdafa", remoteMessage.getData().get("message") + "-----");
 
     }
 
