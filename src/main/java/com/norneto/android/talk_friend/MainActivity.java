@@ -277,8 +277,7 @@ public class MainActivity extends TabActivity {
 		gopay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent intent = new Intent(MainActivity.this, PayActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(MainActivity.this, PayActivity.class));
 			}
 		});
 	}
@@ -346,8 +345,7 @@ public class MainActivity extends TabActivity {
 					public void onSuccess(final Location location) {
 						if (location != null) {
 							try {
-								Context context = getApplicationContext();
-								SharedPreferences prefs = context.getSharedPreferences("idx_value12", MODE_PRIVATE);
+								SharedPreferences prefs = getApplicationContext().getSharedPreferences("idx_value12", MODE_PRIVATE);
 								SharedPreferences.Editor editor = prefs.edit();
 								editor.putString("longitude", "" + location.getLongitude());
 								editor.putString("latitude", "" + location.getLatitude());

@@ -213,8 +213,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         new Thread() {
             public void run() {
-                Message msg = handler.obtainMessage();
-                handler.sendMessage(msg);
+                handler.sendMessage(handler.obtainMessage());
             }
         }.start();
 
