@@ -626,7 +626,7 @@ public class MainActivity extends TabActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Allo.i("onResume () @" + String.valueOf(this.getClass()));
+		Allo.i("onResume () @" + this.getClass());
 
 		try {
 			rotateConfig(getApplicationContext());
@@ -648,13 +648,13 @@ public class MainActivity extends TabActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Allo.i("onPause () @" + String.valueOf(this.getClass()));
+		Allo.i("onPause () @" + this.getClass());
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		Allo.i("onStop () @" + String.valueOf(this.getClass()));
+		Allo.i("onStop () @" + this.getClass());
 
 		try {
 			hideBanner();
@@ -666,12 +666,12 @@ public class MainActivity extends TabActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Allo.i("onDestroy () @" + String.valueOf(this.getClass()));
+		Allo.i("onDestroy () @" + this.getClass());
 	}
 
 	@Override
 	public void onBackPressed() {
-		Allo.i("onBackPressed () @" + String.valueOf(this.getClass()));
+		Allo.i("onBackPressed () @" + this.getClass());
 
 		try {
 			/*
@@ -697,7 +697,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	private void rotateConfig(final Context context) {
-		Allo.i("rotateConfig () @" + String.valueOf(this.getClass()));
+		Allo.i("rotateConfig () @" + this.getClass());
 
 		/*
 		#################### 배너 및 전면 광고 롤링  갱신 검사 ####################
@@ -722,7 +722,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	private void clearNotification() {
-		Allo.i("clearNotification () @" + String.valueOf(this.getClass()));
+		Allo.i("clearNotification () @" + this.getClass());
 
 		/*
 		#################### 노티피케이션 리스트 초기화 ####################
@@ -736,7 +736,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	private void rotateBanner(Context context) {
-		Allo.i("rotateBanner () @" + String.valueOf(this.getClass()));
+		Allo.i("rotateBanner () @" + this.getClass());
 
 		try {
 			/*
@@ -759,7 +759,7 @@ public class MainActivity extends TabActivity {
 					###################### 배너 로딩 완료 ######################
 
 					*/
-					Allo.i("onLoaded () @" + String.valueOf(this.getClass()));
+					Allo.i("onLoaded () @" + this.getClass());
 
 					if (banner.getParent() == null) {
 						bannerLayout.addView(banner);
@@ -775,7 +775,7 @@ public class MainActivity extends TabActivity {
 					###################### 배너 로딩 실패 ######################
 
 					*/
-					Allo.i("onFailed () @" + String.valueOf(this.getClass()));
+					Allo.i("onFailed () @" + this.getClass());
 
 					if (banner != null) bannerLayout.removeView(banner);
 					bannerStatus = false;
@@ -784,7 +784,7 @@ public class MainActivity extends TabActivity {
 
 				@Override
 				public void onClosed() {
-					Allo.i("onClosed () @" + String.valueOf(this.getClass()));
+					Allo.i("onClosed () @" + this.getClass());
 				}
 			});
 
@@ -856,7 +856,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	private void showBanner() {
-		Allo.i("showBanner () @" + String.valueOf(this.getClass()));
+		Allo.i("showBanner () @" + this.getClass());
 
 		try {
 			/*
@@ -870,7 +870,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	private void hideBanner() {
-		Allo.i("hideBanner () @" + String.valueOf(this.getClass()));
+		Allo.i("hideBanner () @" + this.getClass());
 
 		try {
 		/*
@@ -884,7 +884,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	private void rotateInterstitial(Context context) {
-		Allo.i("rotateInterstitial () @" + String.valueOf(this.getClass()));
+		Allo.i("rotateInterstitial () @" + this.getClass());
 
 		/*
 		#################### 전면 광고 롤링 갱신 검사 ####################
@@ -915,7 +915,7 @@ public class MainActivity extends TabActivity {
 						/*
 						###################### 전면 광고 로딩 완료 ######################
 						*/
-						Allo.i("onLoaded () @" + String.valueOf(this.getClass()));
+						Allo.i("onLoaded () @" + this.getClass());
 
 						interstitialStatus = true;
 					}
@@ -925,7 +925,7 @@ public class MainActivity extends TabActivity {
 						/*
 						###################### 전면 광고 로딩 실패 ######################
 						*/
-						Allo.i("onFailed () @" + String.valueOf(this.getClass()));
+						Allo.i("onFailed () @" + this.getClass());
 
 						interstitialStatus = false;
 					}
@@ -935,7 +935,7 @@ public class MainActivity extends TabActivity {
 						/*
 						###################### 전면 광고 종료 ######################
 						*/
-						Allo.i("onClosed () @" + String.valueOf(this.getClass()));
+						Allo.i("onClosed () @" + this.getClass());
 
 						interstitial = null;
 						interstitialStatus = false;
@@ -999,7 +999,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	public void showInterstitial(Context context) {
-		Allo.i("showInterstitial () @" + String.valueOf(this.getClass()));
+		Allo.i("showInterstitial () @" + this.getClass());
 
 		try {
 			String md5Package = Aero.md5(context.getPackageName());
