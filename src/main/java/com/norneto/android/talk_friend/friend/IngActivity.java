@@ -49,7 +49,7 @@ public class IngActivity extends Activity implements IngAdapter.AdapterCallback 
     @BindView(R.id.ref)
     LinearLayout ref;
     @BindView(R.id.fishPriceList)
-    RecyclerView mRVFishPrice;
+    RecyclerView mRVFriends;
     String url = "http://server.example/friend/friend_list";
     @BindView(R.id.swifeRefresh)
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -157,7 +157,7 @@ public class IngActivity extends Activity implements IngAdapter.AdapterCallback 
             @Override
             public void onRefresh() {
                 mAdapter.notifyDataSetChanged();
-                mRVFishPrice.clearOnScrollListeners();
+                mRVFriends.clearOnScrollListeners();
                 data = new ArrayList<>();
                 setConn();
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -211,8 +211,8 @@ public class IngActivity extends Activity implements IngAdapter.AdapterCallback 
                         singoArr.put(row.sin);
                     }
                     mAdapter = new IngAdapter(IngActivity.this, data);
-                    mRVFishPrice.setAdapter(mAdapter);
-                    mRVFishPrice.setLayoutManager(new LinearLayoutManager(IngActivity.this));
+                    mRVFriends.setAdapter(mAdapter);
+                    mRVFriends.setLayoutManager(new LinearLayoutManager(IngActivity.this));
                     pdLoading.dismiss();
                     ref.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);

@@ -53,29 +53,29 @@ public class IngAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MyHolder MyHolder = (MyHolder) holder;
-        IngData fish_list_items = data.get(position);
-        MyHolder.textFishName.setText(fish_list_items.name);
-        MyHolder.textType.setText("" + fish_list_items.intr);
-        MyHolder.idx_text.setText("" + fish_list_items.idx);
-        Glide.with(context).load("http://server.example" + fish_list_items.Image).placeholder(R.drawable.a)
+        MyHolder myHolder = (MyHolder) holder;
+        IngData current = data.get(position);
+        myHolder.textName.setText(current.name);
+        myHolder.textIntro.setText("" + current.intr);
+        myHolder.idx_text.setText("" + current.idx);
+        Glide.with(context).load("http://server.example" + current.Image).placeholder(R.drawable.a)
                 .error(R.drawable.a).bitmapTransform(new RoundedCornersTransformation(context, 8, 0,
                 RoundedCornersTransformation.CornerType.ALL))
-                .into(MyHolder.ivFish);
-        if (fish_list_items.with == 1) {
-            MyHolder.textFishName.setText(R.string.exit_member);
-            MyHolder.textType.setText("");
+                .into(myHolder.ivProfile);
+        if (current.with == 1) {
+            myHolder.textName.setText(R.string.exit_member);
+            myHolder.textIntro.setText("");
             Glide.with(context).load(R.drawable.a).bitmapTransform(new RoundedCornersTransformation(context, 8, 0,
                     RoundedCornersTransformation.CornerType.ALL))
-                    .into(MyHolder.ivFish);
+                    .into(myHolder.ivProfile);
         }
 
-        if (fish_list_items.sin == 1) {
-            MyHolder.textFishName.setText(R.string.report_member);
-            MyHolder.textType.setText("");
+        if (current.sin == 1) {
+            myHolder.textName.setText(R.string.report_member);
+            myHolder.textIntro.setText("");
             Glide.with(context).load(R.drawable.a).bitmapTransform(new RoundedCornersTransformation(context, 8, 0,
                     RoundedCornersTransformation.CornerType.ALL))
-                    .into(MyHolder.ivFish);
+                    .into(myHolder.ivProfile);
         }
     }
 
@@ -96,14 +96,14 @@ public class IngAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     class MyHolder extends RecyclerView.ViewHolder {
 
-        TextView textFishName, textType, idx_text;
-        ImageView ivFish;
+        TextView textName, textIntro, idx_text;
+        ImageView ivProfile;
 
         public MyHolder(View itemView) {
             super(itemView);
-            textFishName = (TextView) itemView.findViewById(R.id.textFishName);
-            textType = (TextView) itemView.findViewById(R.id.textType);
-            ivFish = (ImageView) itemView.findViewById(R.id.ivFish);
+            textName = (TextView) itemView.findViewById(R.id.textFishName);
+            textIntro = (TextView) itemView.findViewById(R.id.textType);
+            ivProfile = (ImageView) itemView.findViewById(R.id.ivFish);
             idx_text = (TextView) itemView.findViewById(R.id.idx_idididi);
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class IngAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     int nPosition = getAdapterPosition();
                     try {
                         if (nPosition != RecyclerView.NO_POSITION) {
-                            mAdapterCallback.onMethodCallback(nPosition, idx_text.getText().toString(), textFishName.getText().toString());
+                            mAdapterCallback.onMethodCallback(nPosition, idx_text.getText().toString(), textName.getText().toString());
                         }
                     } catch (ClassCastException ex) {
                     }

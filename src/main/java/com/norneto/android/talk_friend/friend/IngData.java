@@ -10,8 +10,8 @@ public class IngData {
     public static final Comparator<IngData> ALPAH_COMPARATOR = new Comparator<IngData>() {
         public final Collator sCollator = Collator.getInstance();
         @Override
-        public int compare(IngData fish_list_items, IngData t1) {
-            return sCollator.compare(fish_list_items.name, t1.name);
+        public int compare(IngData first, IngData second) {
+            return sCollator.compare(first.name, second.name);
         }
     };
 }

@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ReceiveActivity extends Activity implements ReceviveAdapter.AdapterCallback {
-    RecyclerView mRVFishPrice;
+    RecyclerView mRVFriends;
     SwipeRefreshLayout mSwipeRefreshLayout;
     LinearLayout ref;
     private ReceviveAdapter mAdapter;
@@ -156,7 +156,7 @@ public class ReceiveActivity extends Activity implements ReceviveAdapter.Adapter
             public void onRefresh() {
 
                 mAdapter.notifyDataSetChanged();
-                mRVFishPrice.clearOnScrollListeners();
+                mRVFriends.clearOnScrollListeners();
                 data=new ArrayList<>();
                 setConn();
 
@@ -207,8 +207,8 @@ public class ReceiveActivity extends Activity implements ReceviveAdapter.Adapter
                         data.add(receiveData);
                     }
                     mAdapter=new ReceviveAdapter(ReceiveActivity.this,data);
-                    mRVFishPrice.setAdapter(mAdapter);
-                    mRVFishPrice.setLayoutManager(new LinearLayoutManager(ReceiveActivity.this));
+                    mRVFriends.setAdapter(mAdapter);
+                    mRVFriends.setLayoutManager(new LinearLayoutManager(ReceiveActivity.this));
                     pdLoading.dismiss();
                     ref.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);

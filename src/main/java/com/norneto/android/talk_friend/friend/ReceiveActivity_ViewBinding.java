@@ -24,7 +24,7 @@ public class ReceiveActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRVFishPrice = Utils.findRequiredViewAsType(source, R.id.fishPriceList, "field 'mRVFishPrice'", RecyclerView.class);
+    target.mRVFriends = Utils.findRequiredViewAsType(source, R.id.fishPriceList, "field 'mRVFriends'", RecyclerView.class);
     target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swifeRefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
     target.ref = Utils.findRequiredViewAsType(source, R.id.ref, "field 'ref'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.rere, "method 'Onre'");
@@ -43,7 +43,7 @@ public class ReceiveActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mRVFishPrice = null;
+    target.mRVFriends = null;
     target.mSwipeRefreshLayout = null;
     target.ref = null;
 

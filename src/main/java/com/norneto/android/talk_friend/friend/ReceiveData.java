@@ -12,8 +12,8 @@ public class ReceiveData {
     public static final Comparator<ReceiveData> ALPAH_COMPARATOR = new Comparator<ReceiveData>() {
         public final Collator sCollator = Collator.getInstance();
         @Override
-        public int compare(ReceiveData firstCountry, ReceiveData secondCountry) {
-            return sCollator.compare(firstCountry.name, secondCountry.name);
+        public int compare(ReceiveData first, ReceiveData second) {
+            return sCollator.compare(first.name, second.name);
         }
     };
 

@@ -58,28 +58,28 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MyHolder myHolder=(MyHolder)holder;
         ReceiveData current= data.get(position);
-        myHolder.textFishName.setText(current.name+"");
-        myHolder.textType.setText(current.intr+"");
+        myHolder.textName.setText(current.name+"");
+        myHolder.textIntro.setText(current.intr+"");
         myHolder.idx_text.setText(current.idx+"");
-        myHolder.momo.setText(current.deny+"");
+        myHolder.textNew.setText(current.deny+"");
 
         Glide.with(context).load("http://server.example"+current.Image).placeholder(R.drawable.a)
-                .bitmapTransform(new RoundedCornersTransformation(context,8,0, RoundedCornersTransformation.CornerType.ALL)).error(R.drawable.a).into(myHolder.ivFish);
+                .bitmapTransform(new RoundedCornersTransformation(context,8,0, RoundedCornersTransformation.CornerType.ALL)).error(R.drawable.a).into(myHolder.ivProfile);
         if (current.sin==1){
-            myHolder.textFishName.setText(R.string.reported_member);
-            myHolder.textType.setText("");
+            myHolder.textName.setText(R.string.reported_member);
+            myHolder.textIntro.setText("");
         }
         if (current.with==1){
-            myHolder.textFishName.setText(R.string.exited_member);
-            myHolder.textType.setText(R.string.exited_member_msg);
+            myHolder.textName.setText(R.string.exited_member);
+            myHolder.textIntro.setText(R.string.exited_member_msg);
         }
         if (current.deny==0){
             Log.d("1234567890", current.deny+"");
-            myHolder.momo.setText("new");
-            myHolder.momo.setVisibility(View.VISIBLE);
+            myHolder.textNew.setText("new");
+            myHolder.textNew.setVisibility(View.VISIBLE);
         }else{
-            myHolder.momo.setText("");
-            myHolder.momo.setVisibility(View.GONE);
+            myHolder.textNew.setText("");
+            myHolder.textNew.setVisibility(View.GONE);
         }
     }
 
@@ -98,22 +98,22 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     class MyHolder extends RecyclerView.ViewHolder{
-        TextView textFishName;
-        TextView textType,idx_text,momo;
-        ImageView ivFish;
+        TextView textName;
+        TextView textIntro,idx_text,textNew;
+        ImageView ivProfile;
 
         MyHolder(View itemView) {
             super(itemView);
-            textFishName=(TextView)itemView.findViewById(R.id.textFishName);
-            textType=(TextView)itemView.findViewById(R.id.textType);
-            ivFish=(ImageView) itemView.findViewById(R.id.ivFish);
+            textName=(TextView)itemView.findViewById(R.id.textFishName);
+            textIntro=(TextView)itemView.findViewById(R.id.textType);
+            ivProfile=(ImageView) itemView.findViewById(R.id.ivFish);
             idx_text=(TextView)itemView.findViewById(R.id.idx_idididi);
-            momo=(TextView)itemView.findViewById(R.id.momo);
+            textNew=(TextView)itemView.findViewById(R.id.momo);
 
             int adapterPosition = getAdapterPosition();
             if (adapterPosition != RecyclerView.NO_POSITION) {
                 if (data.get(adapterPosition).deny==0){
-                    BadgeView badgeView = new BadgeView(context, ivFish);
+                    BadgeView badgeView = new BadgeView(context, ivProfile);
                     badgeView.setText("new");
                     badgeView.show();
                 }
@@ -124,7 +124,7 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     int adapterPosition = getAdapterPosition();
                     if (adapterPosition != RecyclerView.NO_POSITION) {
                         try {
-                            mAdapterCallback.onMethodCallback(adapterPosition,idx_text.getText().toString(),textFishName.getText().toString());
+                            mAdapterCallback.onMethodCallback(adapterPosition,idx_text.getText().toString(),textName.getText().toString());
                         } catch (ClassCastException ex) {
                         }
                     }

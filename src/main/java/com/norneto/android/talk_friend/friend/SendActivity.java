@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SendActivity extends Activity implements SendAdapter.AdapterCallback {
-    RecyclerView mRVFishPrice;
+    RecyclerView mRVFriends;
     SwipeRefreshLayout mSwipeRefreshLayout;
     LinearLayout ref;
     private InterstitialAd interstitialAd;
@@ -158,7 +158,7 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
             @Override
             public void onRefresh() {
                 mAdapter.notifyDataSetChanged();
-                mRVFishPrice.clearOnScrollListeners();
+                mRVFriends.clearOnScrollListeners();
                 data = new ArrayList<>();
                 setConn();
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -211,8 +211,8 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
                         data.add(sendData);
                     }
                     mAdapter = new SendAdapter(SendActivity.this, data);
-                    mRVFishPrice.setAdapter(mAdapter);
-                    mRVFishPrice.setLayoutManager(new LinearLayoutManager(SendActivity.this));
+                    mRVFriends.setAdapter(mAdapter);
+                    mRVFriends.setLayoutManager(new LinearLayoutManager(SendActivity.this));
                     pdLoading.dismiss();
                     ref.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);

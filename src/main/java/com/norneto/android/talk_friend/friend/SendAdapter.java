@@ -61,8 +61,8 @@ public class SendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int pos) {
         MyHolder myHolder = (MyHolder) holder;
         SendData current = data.get(pos);
-        myHolder.textFishName.setText(current.name);
-        myHolder.textType.setText("" + current.intr);
+        myHolder.textName.setText(current.name);
+        myHolder.textIntro.setText("" + current.intr);
         myHolder.idx_text.setText("" + current.idx);
 
         Glide.with(context)
@@ -70,7 +70,7 @@ public class SendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .placeholder(R.drawable.a)
                     .bitmapTransform(new RoundedCornersTransformation(context, 8, 0, RoundedCornersTransformation.CornerType.ALL))
                     .error(R.drawable.a)
-                .into(myHolder.ivFish);
+                .into(myHolder.ivProfile);
 
 
 
@@ -87,8 +87,8 @@ public class SendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         if (current.with == 1) {
-                myHolder.textFishName.setText(R.string.exited_member);
-                myHolder.textType.setText(R.string.exited_member_msg);
+                myHolder.textName.setText(R.string.exited_member);
+                myHolder.textIntro.setText(R.string.exited_member_msg);
             myHolder.deny.setText("");
             myHolder.deny.setText("");
         }
@@ -118,17 +118,17 @@ public class SendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     class MyHolder extends RecyclerView.ViewHolder {
 
-        TextView textFishName;
-        TextView textType;
-        ImageView ivFish;
+        TextView textName;
+        TextView textIntro;
+        ImageView ivProfile;
         TextView idx_text;
         TextView deny;
 
         public MyHolder(View itemView) {
             super(itemView);
-            textFishName = (TextView) itemView.findViewById(R.id.textFishName);
-            textType = (TextView) itemView.findViewById(R.id.textType);
-            ivFish = (ImageView) itemView.findViewById(R.id.ivFish);
+            textName = (TextView) itemView.findViewById(R.id.textFishName);
+            textIntro = (TextView) itemView.findViewById(R.id.textType);
+            ivProfile = (ImageView) itemView.findViewById(R.id.ivFish);
             idx_text = (TextView) itemView.findViewById(R.id.idx_idididi);
             deny = (TextView) itemView.findViewById(R.id.deny);
 
@@ -139,7 +139,7 @@ public class SendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     if (pos != RecyclerView.NO_POSITION) {
                         try {
-                            mAdapterCallback.onMethodCallback(pos, idx_text.getText().toString(), textFishName.getText().toString());
+                            mAdapterCallback.onMethodCallback(pos, idx_text.getText().toString(), textName.getText().toString());
                         } catch (ClassCastException e) {
 
                         }
