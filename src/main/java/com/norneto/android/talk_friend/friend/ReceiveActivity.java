@@ -41,7 +41,7 @@ public class ReceiveActivity extends Activity implements ReceviveAdapter.Adapter
     LinearLayout ref;
     private ReceviveAdapter mAdapter;
     String url = "http://server.example/friend/ask_send_list";
-    JSONArray withArr, singoArr,denyArr;
+    JSONArray withArr, singoArr,ifreadArr;
     SharedPreferences pref,badge_pf;
     SharedPreferences.Editor badge_e;
     String myIdx;
@@ -193,16 +193,16 @@ public class ReceiveActivity extends Activity implements ReceviveAdapter.Adapter
                     JSONArray ImgArr = new JSONArray(js1.getString("profile"));
                     withArr = new JSONArray(js1.getString("withdrawal"));
                     singoArr = new JSONArray(js1.getString("singo"));
-                    denyArr=new JSONArray(js1.getString("ifread"));
+                    ifreadArr=new JSONArray(js1.getString("ifread"));
                     for (int i = 0; i < nameArr.length(); i++) {
-                        Log.d("123456789784562", denyArr.getInt(i)+"");
+                        Log.d("123456789784562", ifreadArr.getInt(i)+"");
                         ReceiveData receiveData = new ReceiveData();
                         receiveData.idx=idxArr.getInt(i);
                         receiveData.name=nameArr.getString(i);
                         receiveData.intr=introArr.getString(i);
                         receiveData.Image=ImgArr.getString(i);
                         receiveData.with=withArr.getInt(i);
-                        receiveData.deny=denyArr.getInt(i);
+                        receiveData.ifread=ifreadArr.getInt(i);
                         receiveData.sin=singoArr.getInt(i);
                         data.add(receiveData);
                     }
@@ -262,11 +262,11 @@ public class ReceiveActivity extends Activity implements ReceviveAdapter.Adapter
                                     mAdapter.notifyDataSetChanged();
                                     try {
                                         // An unread request was removed, so lower the friend badge count
-                                        if (denyArr.getInt(pos)==0){
-                                            SharedPreferences chatting_pref = getSharedPreferences("badge",MODE_PRIVATE);
-                                            int countt =chatting_pref.getInt("friend",0);
+                                        if (ifreadArr.getInt(pos)==0){
+                                            SharedPreferences badgePref = getSharedPreferences("badge",MODE_PRIVATE);
+                                            int countt =badgePref.getInt("friend",0);
                                             if (countt!=0) {
-                                                SharedPreferences.Editor editor = chatting_pref.edit();
+                                                SharedPreferences.Editor editor = badgePref.edit();
                                                 editor.putInt("friend", countt - 1);
                                                 Log.d("--*chatting99999*--", String.valueOf(countt - 1));
                                                 editor.commit();
@@ -277,7 +277,7 @@ public class ReceiveActivity extends Activity implements ReceviveAdapter.Adapter
                                     }
                                     singoArr.remove(pos);
                                     withArr.remove(pos);
-                                    denyArr.remove(pos);
+                                    ifreadArr.remove(pos);
                                 }
                             });
                         }

@@ -7,7 +7,7 @@ public class ReceiveData {
     public String Image;
     public String name;
     public String intr;
-    public int idx,with,sin,deny;
+    public int idx,with,sin,ifread;
 
     public static final Comparator<ReceiveData> ALPAH_COMPARATOR = new Comparator<ReceiveData>() {
         public final Collator sCollator = Collator.getInstance();

@@ -61,7 +61,7 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         myHolder.textName.setText(current.name+"");
         myHolder.textIntro.setText(current.intr+"");
         myHolder.idx_text.setText(current.idx+"");
-        myHolder.textNew.setText(current.deny+"");
+        myHolder.textNew.setText(current.ifread+"");
 
         Glide.with(context).load("http://server.example"+current.Image).placeholder(R.drawable.a)
                 .bitmapTransform(new RoundedCornersTransformation(context,8,0, RoundedCornersTransformation.CornerType.ALL)).error(R.drawable.a).into(myHolder.ivProfile);
@@ -73,8 +73,8 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             myHolder.textName.setText(R.string.exited_member);
             myHolder.textIntro.setText(R.string.exited_member_msg);
         }
-        if (current.deny==0){
-            Log.d("1234567890", current.deny+"");
+        if (current.ifread==0){
+            Log.d("1234567890", current.ifread+"");
             myHolder.textNew.setText("new");
             myHolder.textNew.setVisibility(View.VISIBLE);
         }else{
@@ -112,7 +112,7 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             int adapterPosition = getAdapterPosition();
             if (adapterPosition != RecyclerView.NO_POSITION) {
-                if (data.get(adapterPosition).deny==0){
+                if (data.get(adapterPosition).ifread==0){
                     BadgeView badgeView = new BadgeView(context, ivProfile);
                     badgeView.setText("new");
                     badgeView.show();
