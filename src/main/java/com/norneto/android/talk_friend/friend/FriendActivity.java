@@ -36,7 +36,7 @@ public class FriendActivity extends TabActivity {
     BadgeView badge_chat;
 
     Handler handler=new Handler();
-    String str;
+    String myIdx;
 
     SharedPreferences pref,pref_idx,badge_pf;
     SharedPreferences.Editor editor,ed_ba;
@@ -59,9 +59,9 @@ public class FriendActivity extends TabActivity {
         pref_idx = getSharedPreferences("idx_value12", Activity.MODE_PRIVATE);
 
         ed_ba=badge_pf.edit();
-        str = pref_idx.getString("idx_value", "");
+        myIdx = pref_idx.getString("idx_value", "");
 
-        Log.d("zzzzzzzz",str);
+        Log.d("zzzzzzzz",myIdx);
 
         MainActivity.tabHost.getTabWidget().getChildAt(1).setBackgroundResource(R.drawable.navi_bt_2_p);
 
@@ -83,13 +83,13 @@ public class FriendActivity extends TabActivity {
         tabHost.addTab(tabSpec3);
 
         //탭 높이 조절
-        int tabHeight;
+        int screenHeight;
         final DisplayMetrics metrics=new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);// 디바이스의 metrics를 가져옴
-        tabHeight=metrics.heightPixels;
+        screenHeight=metrics.heightPixels;
         for (int i=0;i<3;i++){
             tabHost.getTabWidget().getChildAt(i).getLayoutParams().height
-                    = 16*tabHeight/300;
+                    = 16*screenHeight/300;
         }
 
         if (badge_pf.getInt("friend",0)!=0){
@@ -100,7 +100,7 @@ public class FriendActivity extends TabActivity {
 
 
         final Map<String, Object> params = new HashMap<String, Object>();
-        params.put("idx", str);
+        params.put("idx", myIdx);
 
         aQuery.ajax("http://api.example/friend/ask_send_list",params, String.class, new AjaxCallback<String>() {
             @Override
@@ -120,37 +120,37 @@ public class FriendActivity extends TabActivity {
                     JSONArray ifread_array=new JSONArray(ifread);
 
 
-                    int zzz=0;
+                    int unreadCount=0;
                     Log.d("푸시체크----++","87786");
                     for (int z=0;z<idx_array.length();z++){
 
                         if (ifread_array.getInt(z)==0){
-                            zzz=zzz+1;
+                            unreadCount=unreadCount+1;
                         }
                     }
 
-                    Log.d("푸시체크_Fr","총 수1 : "+zzz);
+                    Log.d("푸시체크_Fr","총 수1 : "+unreadCount);
                     Log.d("푸시체크_Fr","총 수2 : "+badge_pf.getInt("friend",0));
 
                     badge1 = new BadgeView(FriendActivity.this, tabHost.getTabWidget().getChildAt(2));
 
-                    if (badge_pf.getInt("friend",0)!=zzz) {
+                    if (badge_pf.getInt("friend",0)!=unreadCount) {
                         badge_main = new BadgeView(FriendActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
 
-                        if (zzz == 0) {
+                        if (unreadCount == 0) {
                             badge1.hide();
                             ed_ba.putInt("friend",0);
                             ed_ba.commit();
                         } else {
                             badge_main = new BadgeView(FriendActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
 
-                            badge_main.setText(zzz + "");
+                            badge_main.setText(unreadCount + "");
                             badge_main.show();
 
-                            badge1.setText(zzz + "");
+                            badge1.setText(unreadCount + "");
                             badge1.show();
 
-                            ed_ba.putInt("friend",zzz);
+                            ed_ba.putInt("friend",unreadCount);
                             ed_ba.commit();
                         }
                     }else{
@@ -226,7 +226,7 @@ public class FriendActivity extends TabActivity {
         });
 
         final Map<String, Object> params1 = new HashMap<String, Object>();
-        params1.put("my_idxa", str);
+        params1.put("my_idxa", myIdx);
 
         aQuery.ajax("http://api.example/chatroom/room_list/",params1, String.class, new AjaxCallback<String>() {
             @Override
@@ -244,29 +244,29 @@ public class FriendActivity extends TabActivity {
                     String reaad=jsonObject.getString("reaadread");
                     JSONArray reaad_array=new JSONArray(reaad);
 
-                    int zzz2=0;
+                    int unreadRooms=0;
                     for (int y=0;y<nikname_array.length();y++){
                         if (reaad_array.getInt(y)>0){
-                            zzz2=zzz2+1;
+                            unreadRooms=unreadRooms+1;
                         }
                     }
 
-                    Log.d("푸시체크_Fr","총 수1 : "+zzz2);
+                    Log.d("푸시체크_Fr","총 수1 : "+unreadRooms);
                     Log.d("푸시체크_Fr","총 수2 : "+badge_pf.getInt("chatting",0));
-                    if (badge_pf.getInt("chatting",0)!=zzz2) {
+                    if (badge_pf.getInt("chatting",0)!=unreadRooms) {
                         badge_chat = new BadgeView(FriendActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(2));
 
-                        if (zzz2 == 0) {
+                        if (unreadRooms == 0) {
                             badge_chat.hide();
                             ed_ba.putInt("chatting",0);
                             ed_ba.commit();
                         } else {
                             badge_chat = new BadgeView(FriendActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(2));
 
-                            badge_chat.setText(zzz2 + "");
+                            badge_chat.setText(unreadRooms + "");
                             badge_chat.show();
 
-                            ed_ba.putInt("chatting",zzz2);
+                            ed_ba.putInt("chatting",unreadRooms);
                             ed_ba.commit();
                         }
                     }else{

@@ -42,7 +42,7 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
     private InterstitialAd interstitialAd;
     SharedPreferences pref;
     String url = "http://talkfriend.example/friend/ask_receive_list";
-    String str;
+    String myIdx;
     AQuery aQuery;
     List<SendData> data = new ArrayList<>();
     private SendAdapter mAdapter;
@@ -127,7 +127,7 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
         ButterKnife.bind(this);
         aQuery = new AQuery(this);
         pref = getSharedPreferences("idx_value12", 0);
-        str = pref.getString("idx_value", "");
+        myIdx = pref.getString("idx_value", "");
         ctw = new ContextThemeWrapper(getParent(), R.style.AlertDialogTheme);
 
         pdLoading = new ProgressDialog(getParent());
@@ -137,9 +137,9 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
 
 
 
-        str = pref.getString("idx_value", "");
+        myIdx = pref.getString("idx_value", "");
         Map<String, Object> params1 = new HashMap<String, Object>();
-        params1.put("my_idx", str);
+        params1.put("my_idx", myIdx);
 
         aQuery.ajax("http://talkfriend.example/member/select_pay2", params1, String.class, new AjaxCallback<String>() {
             @Override
@@ -172,7 +172,7 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
     public void setConn() {
 
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("idx", str);
+        params.put("idx", myIdx);
         aQuery.ajax(url, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String str, AjaxStatus status) {
@@ -188,8 +188,8 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
                     JSONObject json1 = new JSONObject(str);
                     JSONArray iArr = new JSONArray(json1.getString("idx"));
                     JSONArray nArr = new JSONArray(json1.getString("nickname"));
-                    JSONArray iaArr = new JSONArray(json1.getString("introduce"));
-                    JSONArray bArr = new JSONArray(json1.getString("profile"));
+                    JSONArray introArr = new JSONArray(json1.getString("introduce"));
+                    JSONArray profileArr = new JSONArray(json1.getString("profile"));
                     withArr = new JSONArray(json1.getString("withdrawal"));
                     singoArr = new JSONArray(json1.getString("singo"));
                     denyArr = new JSONArray(json1.getString("deny"));
@@ -201,8 +201,8 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
                         SendData sendData = new SendData();
                         sendData.idx = iArr.getInt(i);
                         sendData.name = nArr.getString(i);
-                        sendData.intr = iaArr.getString(i);
-                        sendData.Image = bArr.getString(i);
+                        sendData.intr = introArr.getString(i);
+                        sendData.Image = profileArr.getString(i);
                         sendData.deny = denyArr.getInt(i);
                         sendData.ifread = ifreadArr.getInt(i);
                         sendData.with = withArr.getInt(i);
@@ -252,7 +252,7 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
                     startActivityForResult(intent, 13);
                 } else {
                     Map<String, Object> params = new HashMap<String, Object>();
-                    params.put("my_idx", str);
+                    params.put("my_idx", myIdx);
                     params.put("friend_idx", friend_idx);
 
                     aQuery.ajax("http://talkfriend.example/friend/outfriend_insert", params, String.class, new AjaxCallback<String>() {
