@@ -101,10 +101,10 @@ public class IngAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MyHolder(View itemView) {
             super(itemView);
-            textName = (TextView) itemView.findViewById(R.id.textFishName);
-            textIntro = (TextView) itemView.findViewById(R.id.textType);
-            ivProfile = (ImageView) itemView.findViewById(R.id.ivFish);
-            idx_text = (TextView) itemView.findViewById(R.id.idx_idididi);
+            textName = itemView.findViewById(R.id.textFishName);
+            textIntro = itemView.findViewById(R.id.textType);
+            ivProfile = itemView.findViewById(R.id.ivFish);
+            idx_text = itemView.findViewById(R.id.idx_idididi);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -104,11 +104,11 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         MyHolder(View itemView) {
             super(itemView);
-            textName=(TextView)itemView.findViewById(R.id.textFishName);
-            textIntro=(TextView)itemView.findViewById(R.id.textType);
-            ivProfile=(ImageView) itemView.findViewById(R.id.ivFish);
-            idx_text=(TextView)itemView.findViewById(R.id.idx_idididi);
-            textNew=(TextView)itemView.findViewById(R.id.momo);
+            textName=itemView.findViewById(R.id.textFishName);
+            textIntro=itemView.findViewById(R.id.textType);
+            ivProfile=itemView.findViewById(R.id.ivFish);
+            idx_text=itemView.findViewById(R.id.idx_idididi);
+            textNew=itemView.findViewById(R.id.momo);
 
             int adapterPosition = getAdapterPosition();
             if (adapterPosition != RecyclerView.NO_POSITION) {

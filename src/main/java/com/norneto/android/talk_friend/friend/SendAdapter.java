@@ -126,11 +126,11 @@ public class SendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MyHolder(View itemView) {
             super(itemView);
-            textName = (TextView) itemView.findViewById(R.id.textFishName);
-            textIntro = (TextView) itemView.findViewById(R.id.textType);
-            ivProfile = (ImageView) itemView.findViewById(R.id.ivFish);
-            idx_text = (TextView) itemView.findViewById(R.id.idx_idididi);
-            deny = (TextView) itemView.findViewById(R.id.deny);
+            textName = itemView.findViewById(R.id.textFishName);
+            textIntro = itemView.findViewById(R.id.textType);
+            ivProfile = itemView.findViewById(R.id.ivFish);
+            idx_text = itemView.findViewById(R.id.idx_idididi);
+            deny = itemView.findViewById(R.id.deny);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
