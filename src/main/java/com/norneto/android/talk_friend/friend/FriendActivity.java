@@ -113,11 +113,9 @@ public class FriendActivity extends TabActivity {
 
                     JSONObject jsonObject=new JSONObject(object);
 
-                    String idx=jsonObject.getString("idx");
-                    JSONArray idx_array=new JSONArray(idx);
+                    JSONArray idx_array=new JSONArray(jsonObject.getString("idx"));
 
-                    String ifread=jsonObject.getString("ifread");
-                    JSONArray ifread_array=new JSONArray(ifread);
+                    JSONArray ifread_array=new JSONArray(jsonObject.getString("ifread"));
 
 
                     int unreadCount=0;
@@ -238,11 +236,9 @@ public class FriendActivity extends TabActivity {
                 try {
                     JSONObject jsonObject=new JSONObject(object);
 
-                    String nikname=jsonObject.getString("nickname");
-                    JSONArray nikname_array=new JSONArray(nikname);
+                    JSONArray nikname_array=new JSONArray(jsonObject.getString("nickname"));
 
-                    String reaad=jsonObject.getString("reaadread");
-                    JSONArray reaad_array=new JSONArray(reaad);
+                    JSONArray reaad_array=new JSONArray(jsonObject.getString("reaadread"));
 
                     int unreadRooms=0;
                     for (int y=0;y<nikname_array.length();y++){

@@ -50,8 +50,7 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=inflater.inflate(R.layout.list_item_receive,parent,false);
-        MyHolder myHolder=new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override

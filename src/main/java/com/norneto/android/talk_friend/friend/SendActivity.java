@@ -245,8 +245,7 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Choose = which;
-                String[] res = getResources().getStringArray(R.array.del);
-                if (res[Choose].equals(getString(R.string.show_profile))) {
+                if (getResources().getStringArray(R.array.del)[Choose].equals(getString(R.string.show_profile))) {
                     Intent intent = new Intent(SendActivity.this, CheckActivity.class);
                     intent.putExtra("friend_idx", friend_idx);
                     startActivityForResult(intent, 13);
