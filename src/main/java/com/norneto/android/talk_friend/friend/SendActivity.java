@@ -126,7 +126,7 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
         setContentView(R.layout.activity_send);
         ButterKnife.bind(this);
         aQuery = new AQuery(this);
-        pref = getSharedPreferences("idx_value12", 0);
+        pref = getSharedPreferences("idx_value12", MODE_PRIVATE);
         myIdx = pref.getString("idx_value", "");
         ctw = new ContextThemeWrapper(getParent(), R.style.AlertDialogTheme);
 
