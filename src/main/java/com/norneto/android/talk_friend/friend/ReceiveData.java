@@ -7,13 +7,13 @@ public class ReceiveData {
     public String Image;
     public String name;
     public String intr;
-    public int idx,with,sin,deny;
+    public int idx,with,sin,ifread;
 
     public static final Comparator<ReceiveData> ALPAH_COMPARATOR = new Comparator<ReceiveData>() {
         public final Collator sCollator = Collator.getInstance();
         @Override
-        public int compare(ReceiveData firstCountry, ReceiveData secondCountry) {
-            return sCollator.compare(firstCountry.name, secondCountry.name);
+        public int compare(ReceiveData first, ReceiveData second) {
+            return sCollator.compare(first.name, second.name);
         }
     };
 

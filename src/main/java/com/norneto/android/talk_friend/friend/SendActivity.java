@@ -36,13 +36,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SendActivity extends Activity implements SendAdapter.AdapterCallback {
-    RecyclerView mRVFishPrice;
+    RecyclerView mRVFriends;
     SwipeRefreshLayout mSwipeRefreshLayout;
     LinearLayout ref;
     private InterstitialAd interstitialAd;
     SharedPreferences pref;
     String url = "http://talkfriend.example/friend/ask_receive_list";
-    String str;
+    String myIdx;
     AQuery aQuery;
     List<SendData> data = new ArrayList<>();
     private SendAdapter mAdapter;
@@ -126,8 +126,8 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
         setContentView(R.layout.activity_send);
         ButterKnife.bind(this);
         aQuery = new AQuery(this);
-        pref = getSharedPreferences("idx_value12", 0);
-        str = pref.getString("idx_value", "");
+        pref = getSharedPreferences("idx_value12", MODE_PRIVATE);
+        myIdx = pref.getString("idx_value", "");
         ctw = new ContextThemeWrapper(getParent(), R.style.AlertDialogTheme);
 
         pdLoading = new ProgressDialog(getParent());
@@ -137,9 +137,9 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
 
 
 
-        str = pref.getString("idx_value", "");
+        myIdx = pref.getString("idx_value", "");
         Map<String, Object> params1 = new HashMap<String, Object>();
-        params1.put("my_idx", str);
+        params1.put("my_idx", myIdx);
 
         aQuery.ajax("http://talkfriend.example/member/select_pay2", params1, String.class, new AjaxCallback<String>() {
             @Override
@@ -158,7 +158,7 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
             @Override
             public void onRefresh() {
                 mAdapter.notifyDataSetChanged();
-                mRVFishPrice.clearOnScrollListeners();
+                mRVFriends.clearOnScrollListeners();
                 data = new ArrayList<>();
                 setConn();
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -172,7 +172,7 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
     public void setConn() {
 
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("idx", str);
+        params.put("idx", myIdx);
         aQuery.ajax(url, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String str, AjaxStatus status) {
@@ -188,8 +188,8 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
                     JSONObject json1 = new JSONObject(str);
                     JSONArray iArr = new JSONArray(json1.getString("idx"));
                     JSONArray nArr = new JSONArray(json1.getString("nickname"));
-                    JSONArray iaArr = new JSONArray(json1.getString("introduce"));
-                    JSONArray bArr = new JSONArray(json1.getString("profile"));
+                    JSONArray introArr = new JSONArray(json1.getString("introduce"));
+                    JSONArray profileArr = new JSONArray(json1.getString("profile"));
                     withArr = new JSONArray(json1.getString("withdrawal"));
                     singoArr = new JSONArray(json1.getString("singo"));
                     denyArr = new JSONArray(json1.getString("deny"));
@@ -201,8 +201,8 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
                         SendData sendData = new SendData();
                         sendData.idx = iArr.getInt(i);
                         sendData.name = nArr.getString(i);
-                        sendData.intr = iaArr.getString(i);
-                        sendData.Image = bArr.getString(i);
+                        sendData.intr = introArr.getString(i);
+                        sendData.Image = profileArr.getString(i);
                         sendData.deny = denyArr.getInt(i);
                         sendData.ifread = ifreadArr.getInt(i);
                         sendData.with = withArr.getInt(i);
@@ -211,8 +211,8 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
                         data.add(sendData);
                     }
                     mAdapter = new SendAdapter(SendActivity.this, data);
-                    mRVFishPrice.setAdapter(mAdapter);
-                    mRVFishPrice.setLayoutManager(new LinearLayoutManager(SendActivity.this));
+                    mRVFriends.setAdapter(mAdapter);
+                    mRVFriends.setLayoutManager(new LinearLayoutManager(SendActivity.this));
                     pdLoading.dismiss();
                     ref.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -245,14 +245,13 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Choose = which;
-                String[] res = getResources().getStringArray(R.array.del);
-                if (res[Choose].equals(getString(R.string.show_profile))) {
+                if (getResources().getStringArray(R.array.del)[Choose].equals(getString(R.string.show_profile))) {
                     Intent intent = new Intent(SendActivity.this, CheckActivity.class);
                     intent.putExtra("friend_idx", friend_idx);
                     startActivityForResult(intent, 13);
                 } else {
                     Map<String, Object> params = new HashMap<String, Object>();
-                    params.put("my_idx", str);
+                    params.put("my_idx", myIdx);
                     params.put("friend_idx", friend_idx);
 
                     aQuery.ajax("http://talkfriend.example/friend/outfriend_insert", params, String.class, new AjaxCallback<String>() {
