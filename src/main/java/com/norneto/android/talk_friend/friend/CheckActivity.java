@@ -62,7 +62,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
     @BindView(R.id.sendview) LinearLayout sendview;
     @BindView(R.id.receiveview) LinearLayout receiveview;
     @BindView(R.id.ingview) LinearLayout ingview;
-    @BindView(R.id.tqtq) LinearLayout tqtq;
+    @BindView(R.id.tqtq) LinearLayout block_report_view;
     @BindView(R.id.deleteview) LinearLayout deleteview;
     @BindView(R.id.delete_btn) Button delete_btn;
     @BindView(R.id.friend_okay) TextView friend_okay;
@@ -94,7 +94,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
     @BindView(R.id.ing_img) ImageView ing_img;
     @BindView(R.id.receive_img) ImageView receive_img;
     @BindView(R.id.friend_edit) EditText friend_edit;
-    LinearLayout[] eee = new LinearLayout[7];
+    LinearLayout[] ect_row = new LinearLayout[7];
     TextView[] title = new TextView[7];
     TextView[] text = new TextView[7];
     ImageView[] album_img = new ImageView[8];
@@ -105,7 +105,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
             , longitude, deny, duplicate, friend_idx;
     String cc;
     ProgressDialog pdLoading;
-    int outfriendnum, blocknum, singo, withdrawal, ck, bo, pos, no, Choose, publica,pay_ok;
+    int outfriendnum, blocknum, singo, withdrawal, ck, removed, pos, rejected, Choose, publica,pay_ok;
     ArrayList<String> album_image = new ArrayList<>();
     SharedPreferences pref;
     static SharedPreferences.Editor editor;
@@ -155,16 +155,16 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
             album_img[i] = (ImageView) findViewById(resID);
         }
 
-        for (int i = 1; i < eee.length; i++) {
-            int abc = getResources().getIdentifier("eee" + i, "id",
+        for (int i = 1; i < ect_row.length; i++) {
+            int rowId = getResources().getIdentifier("eee" + i, "id",
                     getPackageName());
-            int bcd = getResources().getIdentifier("title" + i, "id",
+            int titleId = getResources().getIdentifier("title" + i, "id",
                     getPackageName());
-            int cde = getResources().getIdentifier("text" + i, "id",
+            int textId = getResources().getIdentifier("text" + i, "id",
                     getPackageName());
-            eee[i] = (LinearLayout) findViewById(abc);
-            title[i] = (TextView) findViewById(bcd);
-            text[i] = (TextView) findViewById(cde);
+            ect_row[i] = (LinearLayout) findViewById(rowId);
+            title[i] = (TextView) findViewById(titleId);
+            text[i] = (TextView) findViewById(textId);
         }
 
         Map params_name = new HashMap<String, String>();
@@ -185,11 +185,11 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                             JSONObject jo = new JSONObject(object);
 
                                 JSONArray friendid = new JSONArray(jo.getString("idx"));
-                                JSONArray ifreadwr = new JSONArray(jo.getString("ifread"));
+                                JSONArray ifread = new JSONArray(jo.getString("ifread"));
                                 for (int ni = 0; ni < friendid.length(); ni++) {
                                     if (friendid.getString(ni).equals(friend_idx)) {
                                         Log.d("------check1","같은친구idx");
-                                        if (ifreadwr.getInt(ni) == 0) {
+                                        if (ifread.getInt(ni) == 0) {
                                             Map map_read = new HashMap<String, String>();
                                             map_read.put("my_idx", myIdx);
                                             map_read.put("friend_idx", friend_idx);
@@ -209,9 +209,9 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                                                 }
                                             });
 
-                                            Log.d("------check2",ifreadwr.getInt(ni) + "");
+                                            Log.d("------check2",ifread.getInt(ni) + "");
                                         } else {
-                                            Log.d("------check3",ifreadwr.getInt(ni) + "");
+                                            Log.d("------check3",ifread.getInt(ni) + "");
                                         }
                                     } else {
                                         Log.d("------check4","다른친구idx");
@@ -315,7 +315,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 ect[i] = jo.getString("ect" + i);
                 ect_content[i] = jo.getString("ect" + i + "_content");
                 if(ect[i].equals("")&&ect_content[i].equals("")){
-                    eee[i].setVisibility(View.GONE);
+                    ect_row[i].setVisibility(View.GONE);
                 }
             }
             if(Arrays.deepToString(ect).equals
@@ -368,12 +368,12 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 sendview.setVisibility(View.VISIBLE);
                 send_text.setText(R.string.request_friend_ing);
                 send_cancel.setText(R.string.request_cancel);
-                tqtq.setVisibility(View.VISIBLE);
+                block_report_view.setVisibility(View.VISIBLE);
             } else if (ck == 3) {
                 mainview.setVisibility(View.GONE);
                 receiveview.setVisibility(View.VISIBLE);
                 receive_nickname.setText(nickname);
-                tqtq.setVisibility(View.VISIBLE);
+                block_report_view.setVisibility(View.VISIBLE);
             }
 
             if (publica == 2) {
@@ -386,7 +386,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 friend_public.setText(R.string.open_only_friend);
                 friend_public_ect.setText(R.string.open_only_friend);
                 friend_public_info.setText(R.string.open_only_friend);
-                tqtq.setVisibility(View.VISIBLE);
+                block_report_view.setVisibility(View.VISIBLE);
             }
 
             if (ck == 1) {
@@ -399,7 +399,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 etc_linear_con.setVisibility(View.VISIBLE);
                 etc_linear.setVisibility(View.GONE);
                 friend_public_info_view.setVisibility(View.GONE);
-                tqtq.setVisibility(View.VISIBLE);
+                block_report_view.setVisibility(View.VISIBLE);
             }
             if(publica==3){
                 friend_public_view.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 friend_public.setText(R.string.open_not);
                 friend_public_ect.setText(R.string.open_not);
                 friend_public_info.setText(R.string.open_not);
-                tqtq.setVisibility(View.VISIBLE);
+                block_report_view.setVisibility(View.VISIBLE);
 
             }
 
@@ -424,7 +424,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 delete_btn.setVisibility(View.VISIBLE);
 
                 delete_text.setText(getString(R.string.reject_friend).replace("{#nickname}", nickname));
-                tqtq.setVisibility(View.VISIBLE);
+                block_report_view.setVisibility(View.VISIBLE);
             }
             if(outfriendnum==1||blocknum==1){
                 //친구끊기 및 친구차단
@@ -434,7 +434,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 receiveview.setVisibility(View.GONE);
                 deleteview.setVisibility(View.VISIBLE);
                 delete_btn.setVisibility(View.VISIBLE);
-                tqtq.setVisibility(View.GONE);
+                block_report_view.setVisibility(View.GONE);
                 delete_text.setText(R.string.cant_request);
             }
             if (singo==1) {
@@ -445,7 +445,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 ingview.setVisibility(View.GONE);
                 deleteview.setVisibility(View.VISIBLE);
                 delete_btn.setVisibility(View.VISIBLE);
-                tqtq.setVisibility(View.GONE);
+                block_report_view.setVisibility(View.GONE);
                 delete_text.setText(R.string.report_member);
             }
             if (withdrawal==1) {
@@ -456,16 +456,16 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 receiveview.setVisibility(View.GONE);
                 deleteview.setVisibility(View.VISIBLE);
                 delete_btn.setVisibility(View.VISIBLE);
-                tqtq.setVisibility(View.GONE);
+                block_report_view.setVisibility(View.GONE);
                 delete_text.setText(R.string.exit_member);
             }
 
 
             JSONObject obj = new JSONObject(ob);
             JSONObject obj2 = obj.getJSONObject("img");
-            JSONArray dd = obj2.getJSONArray("url");
-            for (int i = 0; i < dd.length(); i++) {
-                album_image.add(dd.get(i) + "");
+            JSONArray urls = obj2.getJSONArray("url");
+            for (int i = 0; i < urls.length(); i++) {
+                album_image.add(urls.get(i) + "");
             }
             if(album_image.size()>4){
                 album_se.setVisibility(View.VISIBLE);
@@ -616,7 +616,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                         Log.d("삭제_서연", params_de.toString());
                         delete_btn.setVisibility(View.GONE);
                         delete_text.setText(R.string.deleted);
-                        bo = 1;
+                        removed = 1;
                     }
                 });
                 break;
@@ -640,7 +640,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                                 Log.d("친구차단_민호씨", object);
                                 Log.d("친구차단_서연", params.toString());
                                 Toast.makeText(CheckActivity.this, R.string.blocked, Toast.LENGTH_SHORT).show();
-                                bo = 1;
+                                removed = 1;
                                 Intent i = new Intent();
                                 CheckActivity.this.setResult(RESULT_OK, i);
                                 finish();
@@ -818,7 +818,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                                 ingview.setVisibility(View.GONE);
                                 deleteview.setVisibility(View.VISIBLE);
                                 delete_text.setText(R.string.deleted_friend);
-                                bo = 1;
+                                removed = 1;
                             }
                         });
                     }
@@ -846,7 +846,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 break;
             }
             case R.id.receive_cancel:
-                no = 1;
+                rejected = 1;
                 sendview.setVisibility(View.VISIBLE);
                 receiveview.setVisibility(View.GONE);
                 send_text.setText(R.string.reject_about_friend_request);
@@ -882,7 +882,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
             }
             case R.id.send_cancel: {
                 if (send_cancel.getText().toString().contains(getString(R.string.cancel_reject))) {
-                    no = 0;
+                    rejected = 0;
                     sendview.setVisibility(View.GONE);
                     receiveview.setVisibility(View.VISIBLE);
                     receive_nickname.setText(nickname);
@@ -919,7 +919,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
 
     @Override
     public void onBackPressed() {
-        if (no == 1) {
+        if (rejected == 1) {
             Map params = new HashMap<String, String>();
             params.put("my_idx", myIdx);
             params.put("friend_idx", friend_idx); //친구번호을 넣음

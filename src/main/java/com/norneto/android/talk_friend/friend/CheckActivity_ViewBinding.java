@@ -169,7 +169,7 @@ public class CheckActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.tqtq = Utils.findRequiredViewAsType(source, R.id.tqtq, "field 'tqtq'", LinearLayout.class);
+    target.block_report_view = Utils.findRequiredViewAsType(source, R.id.tqtq, "field 'block_report_view'", LinearLayout.class);
     target.distance = Utils.findRequiredViewAsType(source, R.id.distance, "field 'distance'", TextView.class);
     target.myPoint = Utils.findRequiredViewAsType(source, R.id.my_point, "field 'myPoint'", TextView.class);
     view = Utils.findRequiredView(source, R.id.friend_okay, "field 'friend_okay' and method 'onClick'");
@@ -289,7 +289,7 @@ public class CheckActivity_ViewBinding implements Unbinder {
     target.friend_public_info = null;
     target.friend_edit = null;
     target.chat = null;
-    target.tqtq = null;
+    target.block_report_view = null;
     target.distance = null;
     target.myPoint = null;
     target.friend_okay = null;
