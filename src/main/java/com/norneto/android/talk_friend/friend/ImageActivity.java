@@ -52,9 +52,9 @@ public class ImageActivity extends AppCompatActivity {
 
         if (pay_ok2==0) {
 
-            String finrl2 = intent.getExtras().getString("image");
+            String image = intent.getExtras().getString("image");
 
-            Glide.with(this).load("http://api.example" + finrl2)
+            Glide.with(this).load("http://api.example" + image)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -75,9 +75,9 @@ public class ImageActivity extends AppCompatActivity {
                     .into(img_pro);
         }else {
 
-            String finrl2 = intent.getExtras().getString("image");
+            String image = intent.getExtras().getString("image");
 
-            Glide.with(this).load("http://api.example" + finrl2)
+            Glide.with(this).load("http://api.example" + image)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
