@@ -152,7 +152,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
         for (int i = 0; i < album_img.length; i++) {
             int resID = getResources().getIdentifier("album_img" + i, "id",
                     getPackageName());
-            album_img[i] = (ImageView) findViewById(resID);
+            album_img[i] = findViewById(resID);
         }
 
         for (int i = 1; i < ect_row.length; i++) {
@@ -162,9 +162,9 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                     getPackageName());
             int textId = getResources().getIdentifier("text" + i, "id",
                     getPackageName());
-            ect_row[i] = (LinearLayout) findViewById(rowId);
-            title[i] = (TextView) findViewById(titleId);
-            text[i] = (TextView) findViewById(textId);
+            ect_row[i] = findViewById(rowId);
+            title[i] = findViewById(titleId);
+            text[i] = findViewById(textId);
         }
 
         Map params_name = new HashMap<String, String>();
@@ -327,19 +327,19 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
 
             //언어번역
             main_item_1.setText(nickname);
-            main_item_2.setText((CharSequence) LanguageKeyValue.getInstance(this).getValueKey().get(gender));
+            main_item_2.setText(LanguageKeyValue.getInstance(this).getValueKey().get(gender));
             main_item_3.setText(year);
-            main_item_4.setText((CharSequence) LanguageKeyValue.getInstance(this).getValueKey().get(country));
-            main_item_5.setText((CharSequence) LanguageKeyValue.getInstance(this).getValueKey().get(location));
+            main_item_4.setText(LanguageKeyValue.getInstance(this).getValueKey().get(country));
+            main_item_5.setText(LanguageKeyValue.getInstance(this).getValueKey().get(location));
             main_item_6.setText(introduce);
 
             String connectText = "";
             if(connect != null) {
-                connectText = connect.replace((CharSequence) LanguageKeyValue.getInstance(this).getKeyValue().get(getString(R.string.connect_1)), getString(R.string.connect_1))
-                        .replace((CharSequence) LanguageKeyValue.getInstance(this).getKeyValue().get(getString(R.string.connect_2)), getString(R.string.connect_2))
-                        .replace((CharSequence) LanguageKeyValue.getInstance(this).getKeyValue().get(getString(R.string.connect_3)), getString(R.string.connect_3))
-                        .replace((CharSequence) LanguageKeyValue.getInstance(this).getKeyValue().get(getString(R.string.connect_4)), getString(R.string.connect_4))
-                        .replace((CharSequence) LanguageKeyValue.getInstance(this).getKeyValue().get(getString(R.string.connect_5)), getString(R.string.connect_5));
+                connectText = connect.replace(LanguageKeyValue.getInstance(this).getKeyValue().get(getString(R.string.connect_1)), getString(R.string.connect_1))
+                        .replace(LanguageKeyValue.getInstance(this).getKeyValue().get(getString(R.string.connect_2)), getString(R.string.connect_2))
+                        .replace(LanguageKeyValue.getInstance(this).getKeyValue().get(getString(R.string.connect_3)), getString(R.string.connect_3))
+                        .replace(LanguageKeyValue.getInstance(this).getKeyValue().get(getString(R.string.connect_4)), getString(R.string.connect_4))
+                        .replace(LanguageKeyValue.getInstance(this).getKeyValue().get(getString(R.string.connect_5)), getString(R.string.connect_5));
             }
             time.setText(connectText);
             receive_text.setText(message);

@@ -48,7 +48,7 @@ public class ImageActivity extends AppCompatActivity {
         pay_ok2=intent.getExtras().getInt("pay_ok2");
 
 
-        img_pro= (ImageView) findViewById(R.id.img_pro);
+        img_pro= findViewById(R.id.img_pro);
 
         if (pay_ok2==0) {
 
