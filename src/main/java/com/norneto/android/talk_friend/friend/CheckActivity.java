@@ -275,8 +275,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
             @Override
             public void receivePoint(String pointStr) {
                 if(!TextUtils.isEmpty(pointStr)) {
-                    String remainPoint = String.format(getString(R.string.my_remain_point), pointStr);
-                    myPoint.setText(remainPoint);
+                    myPoint.setText(String.format(getString(R.string.my_remain_point), pointStr));
                 }
             }
         });
@@ -532,8 +531,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
         if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude) && myLatitude != 500.0 && myLongitude != 500.0) {
             double kilometer = LocationCalUtil.distanceInKmBetweenEarthCoordinates(myLatitude, myLongitude,
                     Double.parseDouble(latitude), Double.parseDouble(longitude));
-            String distanceVal = (int)kilometer+"km";
-            distance.setText(distanceVal);
+            distance.setText((int)kilometer+"km");
         } else {
             distance.setText("");
         }
@@ -641,8 +639,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                                 Log.d("친구차단_서연", params.toString());
                                 Toast.makeText(CheckActivity.this, R.string.blocked, Toast.LENGTH_SHORT).show();
                                 removed = 1;
-                                Intent i = new Intent();
-                                CheckActivity.this.setResult(RESULT_OK, i);
+                                CheckActivity.this.setResult(RESULT_OK, new Intent());
                                 finish();
                             }
                         });
@@ -709,8 +706,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                                                     @Override
                                                     public void receivePoint(String pointStr) {
                                                         if (!TextUtils.isEmpty(pointStr)) {
-                                                            String remainPoint = String.format(getString(R.string.my_remain_point), pointStr);
-                                                            myPoint.setText(remainPoint);
+                                                            myPoint.setText(String.format(getString(R.string.my_remain_point), pointStr));
                                                         }
                                                     }
                                                 });
@@ -929,15 +925,13 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                 public void callback(String url, String object, AjaxStatus status) {
                     Log.d("친구거절_민호씨", object);
                     Log.d("친구거절_서연", params.toString());
-                    Intent i = new Intent();
-                    CheckActivity.this.setResult(RESULT_OK, i);
+                    CheckActivity.this.setResult(RESULT_OK, new Intent());
                     finish();
                 }
 
             });
         }else {
-            Intent i = new Intent();
-            setResult(RESULT_OK, i);
+            setResult(RESULT_OK, new Intent());
             finish();
         }
 
