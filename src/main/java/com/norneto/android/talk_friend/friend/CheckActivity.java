@@ -197,7 +197,7 @@ public class CheckActivity extends AppCompatActivity implements RewardedVideoAdL
                                                 @Override
                                                 public void callback(String url, String object3, AjaxStatus status) {
                                                     //앱뱃지처리
-                                                    SharedPreferences badge = getSharedPreferences("badge",0);
+                                                    SharedPreferences badge = getSharedPreferences("badge",MODE_PRIVATE);
                                                     int friendss = badge.getInt("friend",0);
                                                     if(friendss!=0){
                                                         SharedPreferences.Editor editor = badge.edit();
