@@ -48,13 +48,13 @@ public class ImageActivity extends AppCompatActivity {
         pay_ok2=intent.getExtras().getInt("pay_ok2");
 
 
-        img_pro= (ImageView) findViewById(R.id.img_pro);
+        img_pro= findViewById(R.id.img_pro);
 
         if (pay_ok2==0) {
 
-            String finrl2 = intent.getExtras().getString("image");
+            String image = intent.getExtras().getString("image");
 
-            Glide.with(this).load("http://api.example" + finrl2)
+            Glide.with(this).load("http://api.example" + image)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -75,9 +75,9 @@ public class ImageActivity extends AppCompatActivity {
                     .into(img_pro);
         }else {
 
-            String finrl2 = intent.getExtras().getString("image");
+            String image = intent.getExtras().getString("image");
 
-            Glide.with(this).load("http://api.example" + finrl2)
+            Glide.with(this).load("http://api.example" + image)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
