@@ -34,7 +34,7 @@ public class ChatActivity extends Activity implements ChatAdapter.AdapterCallbac
     AQuery aQuery;
     SharedPreferences pref;
     LinearLayout ref;
-    RecyclerView mRVFishPrice;
+    RecyclerView mRVChatRoom;
     SwipeRefreshLayout mSwipeRefreshLayout;
     String url = "http://app-server.example/chatroom/room_list/";
     List<ChatData> data = new ArrayList<>();
@@ -55,7 +55,7 @@ public class ChatActivity extends Activity implements ChatAdapter.AdapterCallbac
         myIdx = pref.getString("idx_value", "");
         ctw = new ContextThemeWrapper(getParent() != null ? getParent() : this, R.style.AlertDialogTheme);
 
-        mRVFishPrice.setLayoutManager(new LinearLayoutManager(ChatActivity.this));
+        mRVChatRoom.setLayoutManager(new LinearLayoutManager(ChatActivity.this));
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -100,7 +100,7 @@ public class ChatActivity extends Activity implements ChatAdapter.AdapterCallbac
                     roomList = new ArrayList<>();
                     for (int i = 0; i < nameArr.length(); i++) {
                         ChatData current = new ChatData();
-                        current.email = nameArr.getString(i);
+                        current.nickname = nameArr.getString(i);
                         current.last_chat = lastArr.getString(i);
                         current.photo = profileArr.getString(i);
                         current.room_idx = roomIdxArr.getString(i);
@@ -110,7 +110,7 @@ public class ChatActivity extends Activity implements ChatAdapter.AdapterCallbac
                         roomList.add(roomArr.getString(i));
                     }
                     mAdapter = new ChatAdapter(ChatActivity.this, data);
-                    mRVFishPrice.setAdapter(mAdapter);
+                    mRVChatRoom.setAdapter(mAdapter);
                     ref.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
@@ -126,18 +126,18 @@ public class ChatActivity extends Activity implements ChatAdapter.AdapterCallbac
         ref.setVisibility(View.VISIBLE);
     }
 
-    public void Onre() {
+    public void onReload() {
         setConn();
     }
 
     @Override
-    public void onMethodCallback(int position, String fr_idx, int aa) {
+    public void onMethodCallback(int position, String fr_idx, int unread) {
         if (position < 0 || position >= roomList.size()) {
             return;
         }
         ChatData room = data.get(position);
         Intent intent = new Intent(ChatActivity.this, ChattingActivity.class);
-        intent.putExtra("friend_name", room.email);
+        intent.putExtra("friend_name", room.nickname);
         intent.putExtra("friend_profile", room.photo);
         intent.putExtra("room_name", roomList.get(position));
         intent.putExtra("room_idx", room.room_idx);
@@ -152,7 +152,7 @@ public class ChatActivity extends Activity implements ChatAdapter.AdapterCallbac
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
-        builder.setTitle(data.get(position).email);
+        builder.setTitle(data.get(position).nickname);
         builder.setMessage("채팅방을 나가시겠습니까?");
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {

@@ -24,15 +24,15 @@ public class ChatActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRVFishPrice = Utils.findRequiredViewAsType(source, R.id.fishPriceList, "field 'mRVFishPrice'", RecyclerView.class);
+    target.mRVChatRoom = Utils.findRequiredViewAsType(source, R.id.fishPriceList, "field 'mRVChatRoom'", RecyclerView.class);
     target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swifeRefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
     target.ref = Utils.findRequiredViewAsType(source, R.id.ref, "field 'ref'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id.rere, "method 'Onre'");
+    view = Utils.findRequiredView(source, R.id.rere, "method 'onReload'");
     rereView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.Onre();
+        target.onReload();
       }
     });
   }
@@ -43,7 +43,7 @@ public class ChatActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mRVFishPrice = null;
+    target.mRVChatRoom = null;
     target.mSwipeRefreshLayout = null;
     target.ref = null;
 

@@ -57,7 +57,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         MyHolder myHolder = (MyHolder) holder;
         final ChatData current = data.get(position);
-        myHolder.tvEmail.setText(current.email);
+        myHolder.tvNickname.setText(current.nickname);
         myHolder.chat_mag.setText(current.last_chat);
         myHolder.fr_idx.setText(current.fr_isx);
         Glide
@@ -68,44 +68,44 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 .error(R.drawable.a)
                 .into(myHolder.ivUser);
         if (current.reaadread > 0){
-            myHolder.momo.setText("new");
-            myHolder.momo.setVisibility(View.VISIBLE);
+            myHolder.newMark.setText("new");
+            myHolder.newMark.setVisibility(View.VISIBLE);
         }else{
-            myHolder.momo.setText("");
-            myHolder.momo.setVisibility(View.GONE);
+            myHolder.newMark.setText("");
+            myHolder.newMark.setVisibility(View.GONE);
         }
-        myHolder.ccc = current.reaadread;
-        List<Integer> abc = new ArrayList<>();
-        abc.add(position);
+        myHolder.unread = current.reaadread;
+        List<Integer> positions = new ArrayList<>();
+        positions.add(position);
 
-        for (int i =0; i < abc.size(); i++){
-            chat_pos = abc.get(i);
+        for (int i =0; i < positions.size(); i++){
+            chat_pos = positions.get(i);
         }
 
     }
 
 
     class MyHolder extends RecyclerView.ViewHolder {
-        TextView tvEmail;
+        TextView tvNickname;
         ImageView ivUser;
         LinearLayout item;
         TextView fr_idx;
         TextView chat_mag;
         TextView del_te;
         LinearLayout deldel;
-        TextView momo;
-        int ccc;
+        TextView newMark;
+        int unread;
 
         public MyHolder(View itemView) {
             super(itemView);
-            tvEmail = (TextView) itemView.findViewById(R.id.chat_text);
+            tvNickname = (TextView) itemView.findViewById(R.id.chat_text);
             ivUser = (ImageView) itemView.findViewById(R.id.chat_img);
             item = (LinearLayout) itemView.findViewById(R.id.list_item);
             fr_idx = (TextView) itemView.findViewById(R.id.fr_idx);
             chat_mag = (TextView) itemView.findViewById(R.id.chat_mag);
             del_te = (TextView) itemView.findViewById(R.id.del_te);
             deldel = (LinearLayout) itemView.findViewById(R.id.deldeldeldel);
-            momo = (TextView) itemView.findViewById(R.id.momo);
+            newMark = (TextView) itemView.findViewById(R.id.momo);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -113,7 +113,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     int position = getAdapterPosition();
                     if(position != RecyclerView.NO_POSITION) { // check if item still exists
                         try {
-                            mAdapterCallback.onMethodCallback(position,fr_idx.getText().toString(), ccc);
+                            mAdapterCallback.onMethodCallback(position,fr_idx.getText().toString(), unread);
                         } catch (ClassCastException e) {
 
                         }
@@ -153,7 +153,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     interface  AdapterCallback {
-        void onMethodCallback(int position, String data,int aa);
+        void onMethodCallback(int position, String data,int unread);
         void onMethodCallback2(int position, String data);
     }
 }

@@ -2,7 +2,7 @@ package com.norneto.android.talk_friend.chat;
 
 public class ChatData {
 
-    public String email;
+    public String nickname;
     public String last_chat;
     public String photo;
     public String room_idx;
