@@ -48,9 +48,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = inflater.inflate(R.layout.list_item_chat, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(inflater.inflate(R.layout.list_item_chat, parent, false));
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
@@ -98,14 +96,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MyHolder(View itemView) {
             super(itemView);
-            tvNickname = (TextView) itemView.findViewById(R.id.chat_text);
-            ivUser = (ImageView) itemView.findViewById(R.id.chat_img);
-            item = (LinearLayout) itemView.findViewById(R.id.list_item);
-            fr_idx = (TextView) itemView.findViewById(R.id.fr_idx);
-            chat_mag = (TextView) itemView.findViewById(R.id.chat_mag);
-            del_te = (TextView) itemView.findViewById(R.id.del_te);
-            deldel = (LinearLayout) itemView.findViewById(R.id.deldeldeldel);
-            newMark = (TextView) itemView.findViewById(R.id.momo);
+            tvNickname = itemView.findViewById(R.id.chat_text);
+            ivUser = itemView.findViewById(R.id.chat_img);
+            item = itemView.findViewById(R.id.list_item);
+            fr_idx = itemView.findViewById(R.id.fr_idx);
+            chat_mag = itemView.findViewById(R.id.chat_mag);
+            del_te = itemView.findViewById(R.id.del_te);
+            deldel = itemView.findViewById(R.id.deldeldeldel);
+            newMark = itemView.findViewById(R.id.momo);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
