@@ -40,7 +40,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
     private static final int TYPE_MY_SELF = 0;
     private static final int TYPE_ANOTHER = 1;
     long now = System.currentTimeMillis();
-    int setRead_chat;
+    int friendUnread;
     ArrayList<String> image = new ArrayList<>();
     ArrayList<Integer> numm = new ArrayList<>();
     String setPmAm;
@@ -64,20 +64,20 @@ public class MyAdapter extends ArrayAdapter<Chat> {
     AQuery aQuery = new AQuery(getContext());
     SharedPreferences.Editor pfEd;
     SharedPreferences pf;
-    String aa;
-    String bb;
+    String chatList;
+    String roomIdx;
     String chat_read;
     public MyAdapter(Context context, int resource) {
         super(context, resource);
         pref = context.getSharedPreferences("idx_value12", 0);
         pf = context.getSharedPreferences("chat", 0);
-        aa = pf.getString("chat_list", "");
-        bb = pf.getString("room", "");
+        chatList = pf.getString("chat_list", "");
+        roomIdx = pf.getString("room", "");
         str = pref.getString("idx_value", "");
     }
 
     public void setRead_chat(int read_chat){
-        this.setRead_chat = read_chat;
+        this.friendUnread = read_chat;
     }
 
     public void setidx(String My_idx){
@@ -150,22 +150,22 @@ public class MyAdapter extends ArrayAdapter<Chat> {
         private void setData(final int position) {
             final Chat chatData = getItem(position);
             String[] time = String.format(chatData.time).split(" ");
-            String timeggg = time[1];
-            String order_timeBd = time[0];
-            String sssss[] = timeggg.split(":");
-            String hour = sssss[0];
-            String min = sssss[1];
+            String timeText = time[1];
+            String dateText = time[0];
+            String hourMin[] = timeText.split(":");
+            String hour = hourMin[0];
+            String min = hourMin[1];
             int hour2 = Integer.parseInt(hour);
             int min2 = Integer.parseInt(min);
             if (hour2 > 12) {
-                int hourAm = hour2 - 12;
+                int hourPm = hour2 - 12;
                 if (min2 > 9) {
-                    mtime.setText(hourAm + ":" + min2);
+                    mtime.setText(hourPm + ":" + min2);
                 } else {
-                    mtime.setText(hourAm + ":0" + min2);
+                    mtime.setText(hourPm + ":0" + min2);
                 }
             } else {
-                mtime.setText(timeggg);
+                mtime.setText(timeText);
             }
             mpa.setText(chatData.pmam);
             fr_idx.setText(chatData.fr_idx);
@@ -194,15 +194,15 @@ public class MyAdapter extends ArrayAdapter<Chat> {
             } else {
                 try {
                     String exam111 = chatData.year;
-                    String array12111[] = exam111.split("#!YYY!#");
-                    if (array12111[1].equals("!@AAA@!")) {
+                    String yearParts[] = exam111.split("#!YYY!#");
+                    if (yearParts[1].equals("!@AAA@!")) {
                         chat.setVisibility(View.GONE);
                         year_text.setVisibility(View.VISIBLE);
-                        String array123[] = array12111[0].split("-");
+                        String dateParts[] = yearParts[0].split("-");
                         year_text.setText(getContext().getString(R.string.year_month_date_day)
-                                .replace("{#year}", array123[0])
-                                .replace("{#month}", array123[1])
-                                .replace("{#date}", array123[2])
+                                .replace("{#year}", dateParts[0])
+                                .replace("{#month}", dateParts[1])
+                                .replace("{#date}", dateParts[2])
                                 .replace("{#day}", (CharSequence) LanguageKeyValue.getInstance(getContext()).getValueKey().get(chatData.today))
                                 );
 
@@ -270,30 +270,30 @@ public class MyAdapter extends ArrayAdapter<Chat> {
 
             final Chat chatData = getItem(position);
             int count = myAdapter.getCount() -1;
-            count = count - setRead_chat;
+            count = count - friendUnread;
             if (count >= position){
                 read.setText(R.string.read);
             } else{
                 read.setText("");
             }
             String[] time = String.format(chatData.time).split(" ");
-           String ttttt = time[1];
-            String order_timeBd = time[0];
-            String sssss[] = ttttt.split(":");
-            String hour = sssss[0];
-            String min = sssss[1];
+           String timeText = time[1];
+            String dateText = time[0];
+            String hourMin[] = timeText.split(":");
+            String hour = hourMin[0];
+            String min = hourMin[1];
             int hour2 = Integer.parseInt(hour);
             int min2 = Integer.parseInt(min);
 
                 if (hour2 > 12) {
-                    int hourAm = hour2 - 12;
+                    int hourPm = hour2 - 12;
                     if (min2 > 9) {
-                        mtime.setText(hourAm + ":" + min2);
+                        mtime.setText(hourPm + ":" + min2);
                     } else {
-                        mtime.setText(hourAm + ":0" + min2);
+                        mtime.setText(hourPm + ":0" + min2);
                     }
                 }else {
-                    mtime.setText(ttttt);
+                    mtime.setText(timeText);
                 }
             mpa.setText(chatData.pmam);
             String example = chatData.message;
@@ -313,15 +313,15 @@ public class MyAdapter extends ArrayAdapter<Chat> {
             } else {
                 try {
                     String exam111 = chatData.year;
-                    String array12111[] = exam111.split("#!YYY!#");
-                    if (array12111[1].equals("!@AAA@!")) {
+                    String yearParts[] = exam111.split("#!YYY!#");
+                    if (yearParts[1].equals("!@AAA@!")) {
                         chat.setVisibility(View.GONE);
                         year_text.setVisibility(View.VISIBLE);
-                        String array123[] = array12111[0].split("-");
+                        String dateParts[] = yearParts[0].split("-");
                         year_text.setText(getContext().getString(R.string.year_month_date_day)
-                                .replace("{#year}", array123[0])
-                                .replace("{#month}", array123[1])
-                                .replace("{#date}", array123[2])
+                                .replace("{#year}", dateParts[0])
+                                .replace("{#month}", dateParts[1])
+                                .replace("{#date}", dateParts[2])
                                 .replace("{#day}",
                                         (CharSequence) LanguageKeyValue.getInstance(getContext()).getValueKey().get(chatData.today)));
 
