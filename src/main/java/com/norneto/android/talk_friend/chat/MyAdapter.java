@@ -69,8 +69,8 @@ public class MyAdapter extends ArrayAdapter<Chat> {
     String chat_read;
     public MyAdapter(Context context, int resource) {
         super(context, resource);
-        pref = context.getSharedPreferences("idx_value12", 0);
-        pf = context.getSharedPreferences("chat", 0);
+        pref = context.getSharedPreferences("idx_value12", Context.MODE_PRIVATE);
+        pf = context.getSharedPreferences("chat", Context.MODE_PRIVATE);
         chatList = pf.getString("chat_list", "");
         roomIdx = pf.getString("room", "");
         str = pref.getString("idx_value", "");
@@ -106,14 +106,14 @@ public class MyAdapter extends ArrayAdapter<Chat> {
         private ImageView img_chatting;
         private TextView year_text;
         private void bindView(View view) {
-            text_chat = (TextView) view.findViewById(R.id.text_chat);
-            img_chat = (ImageView) view.findViewById(R.id.img_chat);
-            mtime = (TextView) view.findViewById(R.id.time);
-            mpa = (TextView) view.findViewById(R.id.pmam);
-            fr_idx = (TextView) view.findViewById(R.id.fr_idx);
-            img_chatting = (ImageView) view.findViewById(R.id.img_chatting);
-            chat = (LinearLayout) view.findViewById(R.id.chat);
-            year_text = (TextView) view.findViewById(R.id.year_text);
+            text_chat = view.findViewById(R.id.text_chat);
+            img_chat = view.findViewById(R.id.img_chat);
+            mtime = view.findViewById(R.id.time);
+            mpa = view.findViewById(R.id.pmam);
+            fr_idx = view.findViewById(R.id.fr_idx);
+            img_chatting = view.findViewById(R.id.img_chatting);
+            chat = view.findViewById(R.id.chat);
+            year_text = view.findViewById(R.id.year_text);
 
             img_chat.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -176,8 +176,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
                     .error(R.drawable.a)
                     .bitmapTransform(new RoundedCornersTransformation(getContext(), 8, 0, RoundedCornersTransformation.CornerType.ALL))
                     .into(img_chat);
-            String example = chatData.message;
-            String array[] = example.split("/BacWr123/");
+            String array[] = chatData.message.split("/BacWr123/");
             if (!array[0].equals("")){
                 chat.setVisibility(View.VISIBLE);
                 year_text.setVisibility(View.GONE);
@@ -193,8 +192,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
 
             } else {
                 try {
-                    String exam111 = chatData.year;
-                    String yearParts[] = exam111.split("#!YYY!#");
+                    String yearParts[] = chatData.year.split("#!YYY!#");
                     if (yearParts[1].equals("!@AAA@!")) {
                         chat.setVisibility(View.GONE);
                         year_text.setVisibility(View.VISIBLE);
@@ -203,7 +201,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
                                 .replace("{#year}", dateParts[0])
                                 .replace("{#month}", dateParts[1])
                                 .replace("{#date}", dateParts[2])
-                                .replace("{#day}", (CharSequence) LanguageKeyValue.getInstance(getContext()).getValueKey().get(chatData.today))
+                                .replace("{#day}", LanguageKeyValue.getInstance(getContext()).getValueKey().get(chatData.today))
                                 );
 
                     }else {
@@ -224,8 +222,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
             img_chatting.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String exam = chatData.message;
-                    String array[] = exam.split("/BacWr123/");
+                    String array[] = chatData.message.split("/BacWr123/");
                     Intent intent = new Intent(v.getContext(), ImageActivity.class);
                     intent.putExtra("image", array[0]);
                     v.getContext().startActivity(intent);
@@ -256,14 +253,14 @@ public class MyAdapter extends ArrayAdapter<Chat> {
         private ImageView img_my_chatting;
         private TextView mms;
         private void bindView(View view) {
-            mTxtMessage = (TextView) view.findViewById(R.id.txt_message);
-            mtime = (TextView) view.findViewById(R.id.time);
-            mpa = (TextView) view.findViewById(R.id.pmam);
-            read = (TextView) view.findViewById(R.id.read);
-            img_my_chatting = (ImageView) view.findViewById(R.id.img_chatting);
-            mms = (TextView) view.findViewById(R.id.mms);
-            chat = (LinearLayout) view.findViewById(R.id.chat);
-            year_text = (TextView) view.findViewById(R.id.year_text);
+            mTxtMessage = view.findViewById(R.id.txt_message);
+            mtime = view.findViewById(R.id.time);
+            mpa = view.findViewById(R.id.pmam);
+            read = view.findViewById(R.id.read);
+            img_my_chatting = view.findViewById(R.id.img_chatting);
+            mms = view.findViewById(R.id.mms);
+            chat = view.findViewById(R.id.chat);
+            year_text = view.findViewById(R.id.year_text);
         }
 
         private void setData(final int position) {
@@ -296,8 +293,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
                     mtime.setText(timeText);
                 }
             mpa.setText(chatData.pmam);
-            String example = chatData.message;
-            String array[] = example.split("/BacWr123/");
+            String array[] = chatData.message.split("/BacWr123/");
             if (!array[0].equals("")){
                 chat.setVisibility(View.VISIBLE);
                 year_text.setVisibility(View.GONE);
@@ -312,8 +308,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
                         .into(img_my_chatting);
             } else {
                 try {
-                    String exam111 = chatData.year;
-                    String yearParts[] = exam111.split("#!YYY!#");
+                    String yearParts[] = chatData.year.split("#!YYY!#");
                     if (yearParts[1].equals("!@AAA@!")) {
                         chat.setVisibility(View.GONE);
                         year_text.setVisibility(View.VISIBLE);
@@ -323,7 +318,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
                                 .replace("{#month}", dateParts[1])
                                 .replace("{#date}", dateParts[2])
                                 .replace("{#day}",
-                                        (CharSequence) LanguageKeyValue.getInstance(getContext()).getValueKey().get(chatData.today)));
+                                        LanguageKeyValue.getInstance(getContext()).getValueKey().get(chatData.today)));
 
                     }else {
                         chat.setVisibility(View.VISIBLE);
@@ -343,8 +338,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
             img_my_chatting.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String exam = chatData.message;
-                    String array[] = exam.split("/BacWr123/");
+                    String array[] = chatData.message.split("/BacWr123/");
                     Intent intent = new Intent(view.getContext(), ImageActivity.class);
                     intent.putExtra("image", array[0]);
                   view.getContext().startActivity(intent);
@@ -398,7 +392,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
     @Override
     public int getItemViewType(int position) {
 
-        final Chat message = (Chat) getItem(position);
+        final Chat message = getItem(position);
         String idx = message.idx;
 
         if (!TextUtils.isEmpty(this.My_idx)) {
