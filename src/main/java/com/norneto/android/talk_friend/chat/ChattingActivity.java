@@ -297,12 +297,12 @@ public class ChattingActivity extends AppCompatActivity {
 
 					chat.time = time;
 					chat.today = today;
-					String [] aaa = chat.time.split(" ");
-					int bbb = Integer.parseInt(aaa[1].split(":")[0]);
+					String [] dateTime = chat.time.split(" ");
+					int hour = Integer.parseInt(dateTime[1].split(":")[0]);
 
-					if(bbb > 12){
+					if(hour > 12){
 						chat.pmam = "PM";
-					} else if (bbb < 12){
+					} else if (hour < 12){
 						chat.pmam = "AM";
 					} else {
 						chat.pmam = "PM";
@@ -340,12 +340,12 @@ public class ChattingActivity extends AppCompatActivity {
 
 									chat_v.time = time;
 
-									String [] aaa = chat_v.time.split(" ");
-									int bbb = Integer.parseInt(aaa[1].split(":")[0]);
+									String [] dateTime = chat_v.time.split(" ");
+									int hour = Integer.parseInt(dateTime[1].split(":")[0]);
 
-									if(bbb > 12){
+									if(hour > 12){
 										chat_v.pmam = "PM";
-									} else if (bbb < 12){
+									} else if (hour < 12){
 										chat_v.pmam = "AM";
 									} else {
 										chat_v.pmam = "PM";
@@ -422,9 +422,9 @@ public class ChattingActivity extends AppCompatActivity {
 
 				pf_chat = getSharedPreferences("chat_cc", MODE_PRIVATE); //실시간 채팅방
 
-				Boolean success = pf_chat.getBoolean("chat_cc", false);
+				Boolean inRoom = pf_chat.getBoolean("chat_cc", false);
 
-				if (success) {
+				if (inRoom) {
 					// 표시를 위한 읽음(현재 채팅방에 있다면)
 					Map map = new HashMap();
 					map.put("room_idx", room_idx);
@@ -778,12 +778,12 @@ public class ChattingActivity extends AppCompatActivity {
 						chat.time = time;
 						chat.today = today;
 
-						String [] aaa = chat.time.split(" ");
-						int bbb = Integer.parseInt(aaa[1].split(":")[0]);
+						String [] dateTime = chat.time.split(" ");
+						int hour = Integer.parseInt(dateTime[1].split(":")[0]);
 
-						if(bbb > 12){
+						if(hour > 12){
 							chat.pmam = "PM";
-						} else if (bbb < 12){
+						} else if (hour < 12){
 							chat.pmam = "AM";
 						} else {
 							chat.pmam = "PM";
@@ -822,12 +822,12 @@ public class ChattingActivity extends AppCompatActivity {
 										//보낸 시간'
 										chat_v.time = time;
 
-										String [] aaa = chat_v.time.split(" ");
-										int bbb = Integer.parseInt(aaa[1].split(":")[0]);
+										String [] dateTime = chat_v.time.split(" ");
+										int hour = Integer.parseInt(dateTime[1].split(":")[0]);
 
-										if(bbb > 12){
+										if(hour > 12){
 											chat_v.pmam = "PM";
-										} else if (bbb < 12){
+										} else if (hour < 12){
 											chat_v.pmam = "AM";
 										} else {
 											chat_v.pmam = "PM";
