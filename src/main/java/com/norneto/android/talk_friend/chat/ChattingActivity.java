@@ -131,7 +131,7 @@ public class ChattingActivity extends AppCompatActivity {
 
 		pdLoading.show();
 
-		name_chat = (TextView) findViewById(R.id.name_chat);
+		name_chat = findViewById(R.id.name_chat);
 
 		Intent intent = new Intent(getIntent());
 		friend_name = intent.getExtras().getString("friend_name");
@@ -161,8 +161,7 @@ public class ChattingActivity extends AppCompatActivity {
 		params9.put("room_idx", room_idx);
 		params9.put("my_idx", myIdx);
 
-		String url9 = "http://talk.example/chatroom/roomin";
-		aQuery.ajax(url9, params9, String.class, new AjaxCallback<String>() {
+		aQuery.ajax("http://talk.example/chatroom/roomin", params9, String.class, new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String object, AjaxStatus status) {
 				Log.d("새로운통신11", object);
@@ -215,8 +214,7 @@ public class ChattingActivity extends AppCompatActivity {
 		Map params = new HashMap();
 		params.put("room_idx", room_idx);
 
-		String url2 = "http://talk.example/chatroom/last_chat_check";
-		aQuery.ajax(url2, params, String.class, new AjaxCallback<String>() {
+		aQuery.ajax("http://talk.example/chatroom/last_chat_check", params, String.class, new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String object, AjaxStatus status) {
 				try {
@@ -247,8 +245,7 @@ public class ChattingActivity extends AppCompatActivity {
 		final Map chat_recheck = new HashMap();
 		chat_recheck.put("room_idx", room_idx);
 		chat_recheck.put("my_idx", myIdx);
-		String url = "http://talk.example/chatroom/inck";
-		aQuery.ajax(url, chat_recheck, String.class, new AjaxCallback<String>() {
+		aQuery.ajax("http://talk.example/chatroom/inck", chat_recheck, String.class, new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String object, AjaxStatus status) {
 				try {
@@ -267,8 +264,8 @@ public class ChattingActivity extends AppCompatActivity {
 		chatEditor.commit();
 
 		//채팅데이터
-		mEdtMessage = (EditText) findViewById(R.id.etText);
-		btnSend = (Button) findViewById(R.id.btnSend);
+		mEdtMessage = findViewById(R.id.etText);
+		btnSend = findViewById(R.id.btnSend);
 
 		btnSend.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -401,7 +398,7 @@ public class ChattingActivity extends AppCompatActivity {
 		chatIn = pref.getInt("chat_in", 123);
 
 		//리스트뷰어댑터
-		mListView = (ListView) findViewById(R.id.rvFriend);
+		mListView = findViewById(R.id.rvFriend);
 		mAdapter = new MyAdapter(this, 0);
 		mListView.setAdapter(mAdapter);
 
@@ -445,8 +442,7 @@ public class ChattingActivity extends AppCompatActivity {
 										final Map chat_recheck = new HashMap();
 										chat_recheck.put("room_idx", room_idx);
 										chat_recheck.put("my_idx", myIdx);
-										String ww = "http://talk.example/chatroom/inck";
-										aQuery.ajax(ww, chat_recheck, String.class, new AjaxCallback<String>() {
+										aQuery.ajax("http://talk.example/chatroom/inck", chat_recheck, String.class, new AjaxCallback<String>() {
 											@Override
 											public void callback(String url, String object, AjaxStatus status) {
 												try {
@@ -501,16 +497,14 @@ public class ChattingActivity extends AppCompatActivity {
 		params9.put("room_idx", room_idx);
 		params9.put("my_idx", myIdx);
 
-		String url9 = "http://talk.example/chatroom/roomout";
-		aQuery.ajax(url9, params9, String.class, new AjaxCallback<String>() {
+		aQuery.ajax("http://talk.example/chatroom/roomout", params9, String.class, new AjaxCallback<String>() {
 			@Override
 			public void callback(String url, String object, AjaxStatus status) {
 				Log.d("새로운통신33", "" + object);
 				Log.d("새로운통신44", params9.toString());
 
 				//채팅방 갱신
-				Intent intent = new Intent();
-				setResult(Activity.RESULT_OK, intent);
+				setResult(Activity.RESULT_OK, new Intent());
 				finish();
 			}
 		});
@@ -714,10 +708,10 @@ public class ChattingActivity extends AppCompatActivity {
 
 	public Bitmap scaleDown(Bitmap realImage, float maxImageSize, boolean filter) {
 		float ratio = Math.min(
-				(float) maxImageSize / realImage.getWidth(),
-				(float) maxImageSize / realImage.getHeight());
-		int width = Math.round((float) ratio * realImage.getWidth());
-		int height = Math.round((float) ratio * realImage.getHeight());
+				maxImageSize / realImage.getWidth(),
+				maxImageSize / realImage.getHeight());
+		int width = Math.round(ratio * realImage.getWidth());
+		int height = Math.round(ratio * realImage.getHeight());
 
 		Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height,
 				filter);
