@@ -101,7 +101,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
         private TextView text_chat;
         private ImageView img_chat;
         private TextView mtime;
-        private TextView mpa;
+        private TextView mPmAm;
         private TextView fr_idx;
         private ImageView img_chatting;
         private TextView year_text;
@@ -109,7 +109,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
             text_chat = view.findViewById(R.id.text_chat);
             img_chat = view.findViewById(R.id.img_chat);
             mtime = view.findViewById(R.id.time);
-            mpa = view.findViewById(R.id.pmam);
+            mPmAm = view.findViewById(R.id.pmam);
             fr_idx = view.findViewById(R.id.fr_idx);
             img_chatting = view.findViewById(R.id.img_chatting);
             chat = view.findViewById(R.id.chat);
@@ -167,7 +167,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
             } else {
                 mtime.setText(timeText);
             }
-            mpa.setText(chatData.pmam);
+            mPmAm.setText(chatData.pmam);
             fr_idx.setText(chatData.fr_idx);
             Glide
                     .with(getContext())
@@ -246,7 +246,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
     private class ViewHolderMySelf {
         private TextView mTxtMessage;
         private TextView mtime;
-        private TextView mpa;
+        private TextView mPmAm;
         private TextView read;
         private LinearLayout chat;
         private TextView year_text;
@@ -255,7 +255,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
         private void bindView(View view) {
             mTxtMessage = view.findViewById(R.id.txt_message);
             mtime = view.findViewById(R.id.time);
-            mpa = view.findViewById(R.id.pmam);
+            mPmAm = view.findViewById(R.id.pmam);
             read = view.findViewById(R.id.read);
             img_my_chatting = view.findViewById(R.id.img_chatting);
             mms = view.findViewById(R.id.mms);
@@ -292,7 +292,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
                 }else {
                     mtime.setText(timeText);
                 }
-            mpa.setText(chatData.pmam);
+            mPmAm.setText(chatData.pmam);
             String array[] = chatData.message.split("/BacWr123/");
             if (!array[0].equals("")){
                 chat.setVisibility(View.VISIBLE);
