@@ -40,7 +40,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
     private static final int TYPE_MY_SELF = 0;
     private static final int TYPE_ANOTHER = 1;
     long now = System.currentTimeMillis();
-    int setRead_chat;
+    int friendUnread;
     ArrayList<String> image = new ArrayList<>();
     ArrayList<Integer> numm = new ArrayList<>();
     String setPmAm;
@@ -64,20 +64,20 @@ public class MyAdapter extends ArrayAdapter<Chat> {
     AQuery aQuery = new AQuery(getContext());
     SharedPreferences.Editor pfEd;
     SharedPreferences pf;
-    String aa;
-    String bb;
+    String chatList;
+    String roomIdx;
     String chat_read;
     public MyAdapter(Context context, int resource) {
         super(context, resource);
-        pref = context.getSharedPreferences("idx_value12", 0);
-        pf = context.getSharedPreferences("chat", 0);
-        aa = pf.getString("chat_list", "");
-        bb = pf.getString("room", "");
+        pref = context.getSharedPreferences("idx_value12", Context.MODE_PRIVATE);
+        pf = context.getSharedPreferences("chat", Context.MODE_PRIVATE);
+        chatList = pf.getString("chat_list", "");
+        roomIdx = pf.getString("room", "");
         str = pref.getString("idx_value", "");
     }
 
     public void setRead_chat(int read_chat){
-        this.setRead_chat = read_chat;
+        this.friendUnread = read_chat;
     }
 
     public void setidx(String My_idx){
@@ -101,19 +101,19 @@ public class MyAdapter extends ArrayAdapter<Chat> {
         private TextView text_chat;
         private ImageView img_chat;
         private TextView mtime;
-        private TextView mpa;
+        private TextView mPmAm;
         private TextView fr_idx;
         private ImageView img_chatting;
         private TextView year_text;
         private void bindView(View view) {
-            text_chat = (TextView) view.findViewById(R.id.text_chat);
-            img_chat = (ImageView) view.findViewById(R.id.img_chat);
-            mtime = (TextView) view.findViewById(R.id.time);
-            mpa = (TextView) view.findViewById(R.id.pmam);
-            fr_idx = (TextView) view.findViewById(R.id.fr_idx);
-            img_chatting = (ImageView) view.findViewById(R.id.img_chatting);
-            chat = (LinearLayout) view.findViewById(R.id.chat);
-            year_text = (TextView) view.findViewById(R.id.year_text);
+            text_chat = view.findViewById(R.id.text_chat);
+            img_chat = view.findViewById(R.id.img_chat);
+            mtime = view.findViewById(R.id.time);
+            mPmAm = view.findViewById(R.id.pmam);
+            fr_idx = view.findViewById(R.id.fr_idx);
+            img_chatting = view.findViewById(R.id.img_chatting);
+            chat = view.findViewById(R.id.chat);
+            year_text = view.findViewById(R.id.year_text);
 
             img_chat.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -150,24 +150,24 @@ public class MyAdapter extends ArrayAdapter<Chat> {
         private void setData(final int position) {
             final Chat chatData = getItem(position);
             String[] time = String.format(chatData.time).split(" ");
-            String timeggg = time[1];
-            String order_timeBd = time[0];
-            String sssss[] = timeggg.split(":");
-            String hour = sssss[0];
-            String min = sssss[1];
+            String timeText = time[1];
+            String dateText = time[0];
+            String hourMin[] = timeText.split(":");
+            String hour = hourMin[0];
+            String min = hourMin[1];
             int hour2 = Integer.parseInt(hour);
             int min2 = Integer.parseInt(min);
             if (hour2 > 12) {
-                int hourAm = hour2 - 12;
+                int hourPm = hour2 - 12;
                 if (min2 > 9) {
-                    mtime.setText(hourAm + ":" + min2);
+                    mtime.setText(hourPm + ":" + min2);
                 } else {
-                    mtime.setText(hourAm + ":0" + min2);
+                    mtime.setText(hourPm + ":0" + min2);
                 }
             } else {
-                mtime.setText(timeggg);
+                mtime.setText(timeText);
             }
-            mpa.setText(chatData.pmam);
+            mPmAm.setText(chatData.pmam);
             fr_idx.setText(chatData.fr_idx);
             Glide
                     .with(getContext())
@@ -176,8 +176,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
                     .error(R.drawable.a)
                     .bitmapTransform(new RoundedCornersTransformation(getContext(), 8, 0, RoundedCornersTransformation.CornerType.ALL))
                     .into(img_chat);
-            String example = chatData.message;
-            String array[] = example.split("/BacWr123/");
+            String array[] = chatData.message.split("/BacWr123/");
             if (!array[0].equals("")){
                 chat.setVisibility(View.VISIBLE);
                 year_text.setVisibility(View.GONE);
@@ -193,17 +192,16 @@ public class MyAdapter extends ArrayAdapter<Chat> {
 
             } else {
                 try {
-                    String exam111 = chatData.year;
-                    String array12111[] = exam111.split("#!YYY!#");
-                    if (array12111[1].equals("!@AAA@!")) {
+                    String yearParts[] = chatData.year.split("#!YYY!#");
+                    if (yearParts[1].equals("!@AAA@!")) {
                         chat.setVisibility(View.GONE);
                         year_text.setVisibility(View.VISIBLE);
-                        String array123[] = array12111[0].split("-");
+                        String dateParts[] = yearParts[0].split("-");
                         year_text.setText(getContext().getString(R.string.year_month_date_day)
-                                .replace("{#year}", array123[0])
-                                .replace("{#month}", array123[1])
-                                .replace("{#date}", array123[2])
-                                .replace("{#day}", (CharSequence) LanguageKeyValue.getInstance(getContext()).getValueKey().get(chatData.today))
+                                .replace("{#year}", dateParts[0])
+                                .replace("{#month}", dateParts[1])
+                                .replace("{#date}", dateParts[2])
+                                .replace("{#day}", LanguageKeyValue.getInstance(getContext()).getValueKey().get(chatData.today))
                                 );
 
                     }else {
@@ -224,8 +222,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
             img_chatting.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String exam = chatData.message;
-                    String array[] = exam.split("/BacWr123/");
+                    String array[] = chatData.message.split("/BacWr123/");
                     Intent intent = new Intent(v.getContext(), ImageActivity.class);
                     intent.putExtra("image", array[0]);
                     v.getContext().startActivity(intent);
@@ -249,55 +246,54 @@ public class MyAdapter extends ArrayAdapter<Chat> {
     private class ViewHolderMySelf {
         private TextView mTxtMessage;
         private TextView mtime;
-        private TextView mpa;
+        private TextView mPmAm;
         private TextView read;
         private LinearLayout chat;
         private TextView year_text;
         private ImageView img_my_chatting;
         private TextView mms;
         private void bindView(View view) {
-            mTxtMessage = (TextView) view.findViewById(R.id.txt_message);
-            mtime = (TextView) view.findViewById(R.id.time);
-            mpa = (TextView) view.findViewById(R.id.pmam);
-            read = (TextView) view.findViewById(R.id.read);
-            img_my_chatting = (ImageView) view.findViewById(R.id.img_chatting);
-            mms = (TextView) view.findViewById(R.id.mms);
-            chat = (LinearLayout) view.findViewById(R.id.chat);
-            year_text = (TextView) view.findViewById(R.id.year_text);
+            mTxtMessage = view.findViewById(R.id.txt_message);
+            mtime = view.findViewById(R.id.time);
+            mPmAm = view.findViewById(R.id.pmam);
+            read = view.findViewById(R.id.read);
+            img_my_chatting = view.findViewById(R.id.img_chatting);
+            mms = view.findViewById(R.id.mms);
+            chat = view.findViewById(R.id.chat);
+            year_text = view.findViewById(R.id.year_text);
         }
 
         private void setData(final int position) {
 
             final Chat chatData = getItem(position);
             int count = myAdapter.getCount() -1;
-            count = count - setRead_chat;
+            count = count - friendUnread;
             if (count >= position){
                 read.setText(R.string.read);
             } else{
                 read.setText("");
             }
             String[] time = String.format(chatData.time).split(" ");
-           String ttttt = time[1];
-            String order_timeBd = time[0];
-            String sssss[] = ttttt.split(":");
-            String hour = sssss[0];
-            String min = sssss[1];
+           String timeText = time[1];
+            String dateText = time[0];
+            String hourMin[] = timeText.split(":");
+            String hour = hourMin[0];
+            String min = hourMin[1];
             int hour2 = Integer.parseInt(hour);
             int min2 = Integer.parseInt(min);
 
                 if (hour2 > 12) {
-                    int hourAm = hour2 - 12;
+                    int hourPm = hour2 - 12;
                     if (min2 > 9) {
-                        mtime.setText(hourAm + ":" + min2);
+                        mtime.setText(hourPm + ":" + min2);
                     } else {
-                        mtime.setText(hourAm + ":0" + min2);
+                        mtime.setText(hourPm + ":0" + min2);
                     }
                 }else {
-                    mtime.setText(ttttt);
+                    mtime.setText(timeText);
                 }
-            mpa.setText(chatData.pmam);
-            String example = chatData.message;
-            String array[] = example.split("/BacWr123/");
+            mPmAm.setText(chatData.pmam);
+            String array[] = chatData.message.split("/BacWr123/");
             if (!array[0].equals("")){
                 chat.setVisibility(View.VISIBLE);
                 year_text.setVisibility(View.GONE);
@@ -312,18 +308,17 @@ public class MyAdapter extends ArrayAdapter<Chat> {
                         .into(img_my_chatting);
             } else {
                 try {
-                    String exam111 = chatData.year;
-                    String array12111[] = exam111.split("#!YYY!#");
-                    if (array12111[1].equals("!@AAA@!")) {
+                    String yearParts[] = chatData.year.split("#!YYY!#");
+                    if (yearParts[1].equals("!@AAA@!")) {
                         chat.setVisibility(View.GONE);
                         year_text.setVisibility(View.VISIBLE);
-                        String array123[] = array12111[0].split("-");
+                        String dateParts[] = yearParts[0].split("-");
                         year_text.setText(getContext().getString(R.string.year_month_date_day)
-                                .replace("{#year}", array123[0])
-                                .replace("{#month}", array123[1])
-                                .replace("{#date}", array123[2])
+                                .replace("{#year}", dateParts[0])
+                                .replace("{#month}", dateParts[1])
+                                .replace("{#date}", dateParts[2])
                                 .replace("{#day}",
-                                        (CharSequence) LanguageKeyValue.getInstance(getContext()).getValueKey().get(chatData.today)));
+                                        LanguageKeyValue.getInstance(getContext()).getValueKey().get(chatData.today)));
 
                     }else {
                         chat.setVisibility(View.VISIBLE);
@@ -343,8 +338,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
             img_my_chatting.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String exam = chatData.message;
-                    String array[] = exam.split("/BacWr123/");
+                    String array[] = chatData.message.split("/BacWr123/");
                     Intent intent = new Intent(view.getContext(), ImageActivity.class);
                     intent.putExtra("image", array[0]);
                   view.getContext().startActivity(intent);
@@ -398,7 +392,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
     @Override
     public int getItemViewType(int position) {
 
-        final Chat message = (Chat) getItem(position);
+        final Chat message = getItem(position);
         String idx = message.idx;
 
         if (!TextUtils.isEmpty(this.My_idx)) {
