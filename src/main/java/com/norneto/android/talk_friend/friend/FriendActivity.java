@@ -118,37 +118,37 @@ public class FriendActivity extends TabActivity {
                     JSONArray ifread_array=new JSONArray(jsonObject.getString("ifread"));
 
 
-                    int unreadCount=0;
+                    int unreadRequests=0;
                     Log.d("푸시체크----++","87786");
                     for (int z=0;z<idx_array.length();z++){
 
                         if (ifread_array.getInt(z)==0){
-                            unreadCount=unreadCount+1;
+                            unreadRequests=unreadRequests+1;
                         }
                     }
 
-                    Log.d("푸시체크_Fr","총 수1 : "+unreadCount);
+                    Log.d("푸시체크_Fr","총 수1 : "+unreadRequests);
                     Log.d("푸시체크_Fr","총 수2 : "+badge_pf.getInt("friend",0));
 
                     badge1 = new BadgeView(FriendActivity.this, tabHost.getTabWidget().getChildAt(2));
 
-                    if (badge_pf.getInt("friend",0)!=unreadCount) {
+                    if (badge_pf.getInt("friend",0)!=unreadRequests) {
                         badge_main = new BadgeView(FriendActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
 
-                        if (unreadCount == 0) {
+                        if (unreadRequests == 0) {
                             badge1.hide();
                             ed_ba.putInt("friend",0);
                             ed_ba.commit();
                         } else {
                             badge_main = new BadgeView(FriendActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
 
-                            badge_main.setText(unreadCount + "");
+                            badge_main.setText(unreadRequests + "");
                             badge_main.show();
 
-                            badge1.setText(unreadCount + "");
+                            badge1.setText(unreadRequests + "");
                             badge1.show();
 
-                            ed_ba.putInt("friend",unreadCount);
+                            ed_ba.putInt("friend",unreadRequests);
                             ed_ba.commit();
                         }
                     }else{

@@ -228,7 +228,7 @@ public class IngActivity extends Activity implements IngAdapter.AdapterCallback 
     }
 
     @OnClick({R.id.rere})
-    public void Onre() {
+    public void onReload() {
         data = new ArrayList<>();
         setConn();
     }

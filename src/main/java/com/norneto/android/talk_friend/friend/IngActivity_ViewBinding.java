@@ -31,12 +31,12 @@ public class IngActivity_ViewBinding implements Unbinder {
         target.mRVFriends = Utils.findRequiredViewAsType(source, R.id.fishPriceList, "field 'mRVFriends'", RecyclerView.class);
         target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swifeRefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
         target.ref = Utils.findRequiredViewAsType(source, R.id.ref, "field 'ref'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.id.rere, "method 'Onre'");
+        view = Utils.findRequiredView(source, R.id.rere, "method 'onReload'");
         rereView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.Onre();
+                target.onReload();
             }
         });
     }

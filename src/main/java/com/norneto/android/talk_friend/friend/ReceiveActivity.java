@@ -167,7 +167,7 @@ public class ReceiveActivity extends Activity implements ReceviveAdapter.Adapter
         setConn();
 
     }
-    public void Onre(){
+    public void onReload(){
         data=new ArrayList<>();
         setConn();
     }

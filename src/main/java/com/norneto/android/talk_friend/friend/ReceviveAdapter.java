@@ -60,7 +60,7 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         myHolder.textName.setText(current.name+"");
         myHolder.textIntro.setText(current.intr+"");
         myHolder.idx_text.setText(current.idx+"");
-        myHolder.textNew.setText(current.ifread+"");
+        myHolder.newMark.setText(current.ifread+"");
 
         Glide.with(context).load("http://server.example"+current.Image).placeholder(R.drawable.a)
                 .bitmapTransform(new RoundedCornersTransformation(context,8,0, RoundedCornersTransformation.CornerType.ALL)).error(R.drawable.a).into(myHolder.ivProfile);
@@ -74,11 +74,11 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         if (current.ifread==0){
             Log.d("1234567890", current.ifread+"");
-            myHolder.textNew.setText("new");
-            myHolder.textNew.setVisibility(View.VISIBLE);
+            myHolder.newMark.setText("new");
+            myHolder.newMark.setVisibility(View.VISIBLE);
         }else{
-            myHolder.textNew.setText("");
-            myHolder.textNew.setVisibility(View.GONE);
+            myHolder.newMark.setText("");
+            myHolder.newMark.setVisibility(View.GONE);
         }
     }
 
@@ -98,7 +98,7 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     class MyHolder extends RecyclerView.ViewHolder{
         TextView textName;
-        TextView textIntro,idx_text,textNew;
+        TextView textIntro,idx_text,newMark;
         ImageView ivProfile;
 
         MyHolder(View itemView) {
@@ -107,7 +107,7 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             textIntro=itemView.findViewById(R.id.textType);
             ivProfile=itemView.findViewById(R.id.ivFish);
             idx_text=itemView.findViewById(R.id.idx_idididi);
-            textNew=itemView.findViewById(R.id.momo);
+            newMark=itemView.findViewById(R.id.momo);
 
             int adapterPosition = getAdapterPosition();
             if (adapterPosition != RecyclerView.NO_POSITION) {

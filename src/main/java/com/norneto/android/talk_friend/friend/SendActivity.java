@@ -292,7 +292,7 @@ public class SendActivity extends Activity implements SendAdapter.AdapterCallbac
 
     }
 
-    public void Onre(){
+    public void onReload(){
         data = new ArrayList<>();
         setConn();
     }
