@@ -31,7 +31,7 @@ public class PeopleActivity extends Activity implements PeopleAdapter.AdapterCal
     AQuery aQuery;
     SharedPreferences pref;
     LinearLayout ref;
-    RecyclerView mRVFishPrice;
+    RecyclerView mRecyclerView;
     SwipeRefreshLayout mSwipeRefreshLayout;
     String url = "http://app-server.example/member/list";
     List<PeopleData> data = new ArrayList<>();
@@ -43,14 +43,14 @@ public class PeopleActivity extends Activity implements PeopleAdapter.AdapterCal
         setContentView(R.layout.activity_people);
 
         ref = (LinearLayout) findViewById(R.id.ref);
-        mRVFishPrice = (RecyclerView) findViewById(R.id.fishPriceList);
+        mRecyclerView = (RecyclerView) findViewById(R.id.fishPriceList);
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swifeRefresh);
 
         aQuery = new AQuery(this);
         pref = getSharedPreferences("idx_value12", MODE_PRIVATE);
         myIdx = pref.getString("idx_value", "");
 
-        mRVFishPrice.setLayoutManager(new LinearLayoutManager(PeopleActivity.this));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(PeopleActivity.this));
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -109,7 +109,7 @@ public class PeopleActivity extends Activity implements PeopleAdapter.AdapterCal
                         current.age = yearArr.getString(i);
                         current.Image = profileArr.getString(i);
                         current.intr = introArr.getString(i);
-                        current.gege = genderArr.getString(i);
+                        current.gender = genderArr.getString(i);
                         current.longitude = longArr.getString(i);
                         current.latitude = latiArr.getString(i);
                         current.gpstime = gpsArr.getString(i);
@@ -117,7 +117,7 @@ public class PeopleActivity extends Activity implements PeopleAdapter.AdapterCal
                         data.add(current);
                     }
                     mAdapter = new PeopleAdapter(PeopleActivity.this, data);
-                    mRVFishPrice.setAdapter(mAdapter);
+                    mRecyclerView.setAdapter(mAdapter);
                     ref.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                 } catch (Exception e) {

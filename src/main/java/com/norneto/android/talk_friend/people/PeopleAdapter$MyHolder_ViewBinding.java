@@ -15,11 +15,11 @@ public class PeopleAdapter$MyHolder_ViewBinding implements Unbinder {
     public PeopleAdapter$MyHolder_ViewBinding(PeopleAdapter.MyHolder target, View source) {
         this.target = target;
 
-        target.textFishName = Utils.findRequiredViewAsType(source, R.id.textFishName, "field 'textFishName'", TextView.class);
-        target.ivFish = Utils.findRequiredViewAsType(source, R.id.ivFish, "field 'ivFish'", ImageView.class);
-        target.textSize = Utils.findRequiredViewAsType(source, R.id.textSize, "field 'textSize'", TextView.class);
+        target.textName = Utils.findRequiredViewAsType(source, R.id.textFishName, "field 'textName'", TextView.class);
+        target.ivProfile = Utils.findRequiredViewAsType(source, R.id.ivFish, "field 'ivProfile'", ImageView.class);
+        target.textDistance = Utils.findRequiredViewAsType(source, R.id.textSize, "field 'textDistance'", TextView.class);
         target.textType = Utils.findRequiredViewAsType(source, R.id.textType, "field 'textType'", TextView.class);
-        target.textPrice = Utils.findRequiredViewAsType(source, R.id.textPrice, "field 'textPrice'", TextView.class);
+        target.textAge = Utils.findRequiredViewAsType(source, R.id.textPrice, "field 'textAge'", TextView.class);
         target.idx_text = Utils.findRequiredViewAsType(source, R.id.idx_idididi, "field 'idx_text'", TextView.class);
         target.gender = Utils.findRequiredViewAsType(source, R.id.textgender, "field 'gender'", TextView.class);
     }
@@ -30,11 +30,11 @@ public class PeopleAdapter$MyHolder_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.textFishName = null;
-        target.ivFish = null;
-        target.textSize = null;
+        target.textName = null;
+        target.ivProfile = null;
+        target.textDistance = null;
         target.textType = null;
-        target.textPrice = null;
+        target.textAge = null;
         target.idx_text = null;
         target.gender = null;
     }

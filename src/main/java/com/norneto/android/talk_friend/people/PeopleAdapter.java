@@ -34,7 +34,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     SharedPreferences pref;
 
-    String yyyy = new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis()));
+    String thisYear = new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis()));
 
     AQuery aQuery;
 
@@ -91,38 +91,38 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         MyHolder myHolder = (MyHolder) holder;
         PeopleData peopleData = data.get(position);
 
-        myHolder.textFishName.setText(peopleData.name);
+        myHolder.textName.setText(peopleData.name);
 
         if (TextUtils.isEmpty(peopleData.longitude) || TextUtils.isEmpty(peopleData.latitude) || myLatitude == 500 || myLongitude == 500) {
-            myHolder.textSize.setText("");
+            myHolder.textDistance.setText("");
         } else {
             double dLatitude = Double.parseDouble(peopleData.latitude);
             double dLongitude = Double.parseDouble(peopleData.longitude);
 
-            double deta = LocationCalUtil.distanceInKmBetweenEarthCoordinates(myLatitude, myLongitude, dLatitude, dLongitude);
+            double distance = LocationCalUtil.distanceInKmBetweenEarthCoordinates(myLatitude, myLongitude, dLatitude, dLongitude);
 
-            String strDistance = (int) deta + "km";
+            String strDistance = (int) distance + "km";
 
-            myHolder.textSize.setText(strDistance);
+            myHolder.textDistance.setText(strDistance);
         }
         myHolder.textType.setText("" + peopleData.intr);
-        myHolder.textPrice.setText((CharSequence) LanguageKeyValue.getInstance(context).getValueKey().get(peopleData.age));
+        myHolder.textAge.setText((CharSequence) LanguageKeyValue.getInstance(context).getValueKey().get(peopleData.age));
         myHolder.idx_text.setText("" + peopleData.idx);
-        myHolder.gender.setText((CharSequence) LanguageKeyValue.getInstance(context).getValueKey().get(peopleData.gege));
+        myHolder.gender.setText((CharSequence) LanguageKeyValue.getInstance(context).getValueKey().get(peopleData.gender));
 
-        if (peopleData.gege.equals("")) {
+        if (peopleData.gender.equals("")) {
             myHolder.gender.setVisibility(View.GONE);
-            myHolder.textPrice.setText("" + (Integer.parseInt(yyyy) - Integer.parseInt(peopleData.age)));
+            myHolder.textAge.setText("" + (Integer.parseInt(thisYear) - Integer.parseInt(peopleData.age)));
         } else {
             myHolder.gender.setVisibility(View.VISIBLE);
-            myHolder.textPrice.setText(", " + (Integer.parseInt(yyyy) - Integer.parseInt(peopleData.age)));
+            myHolder.textAge.setText(", " + (Integer.parseInt(thisYear) - Integer.parseInt(peopleData.age)));
         }
         Glide
                 .with(context).load("http://talk-server.example" + peopleData.Image)
                 .placeholder(R.drawable.a)
                 .error(R.drawable.a)
                 .bitmapTransform(new RoundedCornersTransformation(context, 8, 0, RoundedCornersTransformation.CornerType.ALL))
-                .into(myHolder.ivFish);
+                .into(myHolder.ivProfile);
     }
 
     @Override
@@ -132,15 +132,15 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     class MyHolder extends RecyclerView.ViewHolder {
 
-        TextView textFishName;
+        TextView textName;
 
-        ImageView ivFish;
+        ImageView ivProfile;
 
-        TextView textSize;
+        TextView textDistance;
 
         TextView textType;
 
-        TextView textPrice;
+        TextView textAge;
 
         TextView idx_text;
 
@@ -157,7 +157,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (position != RecyclerView.NO_POSITION) {
 
                         try {
-                            mAdapterCallback.onMethodCallback(position, idx_text.getText().toString(), textFishName.getText().toString());
+                            mAdapterCallback.onMethodCallback(position, idx_text.getText().toString(), textName.getText().toString());
                         } catch (ClassCastException ex) {
                         }
 

@@ -11,7 +11,7 @@ public class PeopleData {
     public String longitude;
     public String latitude;
     public String intr;
-    public String gege;
+    public String gender;
     public String gpstime;
     public String time;
 
