@@ -42,9 +42,9 @@ public class PeopleActivity extends Activity implements PeopleAdapter.AdapterCal
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_people);
 
-        ref = (LinearLayout) findViewById(R.id.ref);
-        mRecyclerView = (RecyclerView) findViewById(R.id.fishPriceList);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swifeRefresh);
+        ref = findViewById(R.id.ref);
+        mRecyclerView = findViewById(R.id.fishPriceList);
+        mSwipeRefreshLayout = findViewById(R.id.swifeRefresh);
 
         aQuery = new AQuery(this);
         pref = getSharedPreferences("idx_value12", MODE_PRIVATE);

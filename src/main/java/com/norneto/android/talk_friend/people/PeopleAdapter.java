@@ -81,9 +81,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_item_people, parent, false);
-        MyHolder holder = new MyHolder(view);
-
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -106,9 +104,9 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             myHolder.textDistance.setText(strDistance);
         }
         myHolder.textType.setText("" + peopleData.intr);
-        myHolder.textAge.setText((CharSequence) LanguageKeyValue.getInstance(context).getValueKey().get(peopleData.age));
+        myHolder.textAge.setText(LanguageKeyValue.getInstance(context).getValueKey().get(peopleData.age));
         myHolder.idx_text.setText("" + peopleData.idx);
-        myHolder.gender.setText((CharSequence) LanguageKeyValue.getInstance(context).getValueKey().get(peopleData.gender));
+        myHolder.gender.setText(LanguageKeyValue.getInstance(context).getValueKey().get(peopleData.gender));
 
         if (peopleData.gender.equals("")) {
             myHolder.gender.setVisibility(View.GONE);
