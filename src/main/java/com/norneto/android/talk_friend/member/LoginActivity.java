@@ -44,7 +44,7 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        pref = getSharedPreferences("idx_value12", 0);
+        pref = getSharedPreferences("idx_value12", MODE_PRIVATE);
 
         //자동로그인
         if (pref.getBoolean("auto_login", false) && !TextUtils.isEmpty(pref.getString("idx_value", ""))) {
@@ -57,7 +57,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         //기기 고유값 (탈퇴해도 지워지지 않도록 따로 저장)
-        uuidPref = getSharedPreferences("uuid_value", 0);
+        uuidPref = getSharedPreferences("uuid_value", MODE_PRIVATE);
         uuid_str = uuidPref.getString("uuid", "");
         if (TextUtils.isEmpty(uuid_str)) {
             uuid_str = UUID.randomUUID().toString();

@@ -689,7 +689,7 @@ public class ProfileActivity extends Activity {
         pdLoading.show();
 
         //------------------------------배지 파일----------------------------------------------
-        badge_pf = getSharedPreferences("badge",0);
+        badge_pf = getSharedPreferences("badge",Activity.MODE_PRIVATE);
         badge_ed = badge_pf.edit();
         //------------------------------------------------------------------------------------
 

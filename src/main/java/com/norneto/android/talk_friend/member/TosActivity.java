@@ -61,10 +61,10 @@ public class TosActivity extends AppCompatActivity {
 
         aQuery = new AQuery(this);
 
-        pref = getSharedPreferences("idx_value12", 0);
+        pref = getSharedPreferences("idx_value12", MODE_PRIVATE);
         editor = pref.edit();
 
-        prefsEd = getSharedPreferences("prefToken", 0);
+        prefsEd = getSharedPreferences("prefToken", MODE_PRIVATE);
         prefs = prefsEd.getString("Token", "");
 
         Intent intent = getIntent();
