@@ -66,12 +66,12 @@ public class LoginActivity extends AppCompatActivity {
             editor.commit();
         }
 
-        login_nickname = (EditText) findViewById(R.id.login_nickname);
-        login_gender = (Spinner) findViewById(R.id.login_gender);
-        login_year = (Spinner) findViewById(R.id.login_year);
-        login_country = (Spinner) findViewById(R.id.login_country);
-        login_location = (Spinner) findViewById(R.id.login_location);
-        login_ok = (Button) findViewById(R.id.login_ok);
+        login_nickname = findViewById(R.id.login_nickname);
+        login_gender = findViewById(R.id.login_gender);
+        login_year = findViewById(R.id.login_year);
+        login_country = findViewById(R.id.login_country);
+        login_location = findViewById(R.id.login_location);
+        login_ok = findViewById(R.id.login_ok);
 
         //태어난 해 (만 18세 이상)
         int yyyy = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis())));

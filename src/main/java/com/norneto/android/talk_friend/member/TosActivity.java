@@ -154,7 +154,7 @@ public class TosActivity extends AppCompatActivity {
                                     });
                                     AlertDialog becomeAblockAlert = builder.show();
 
-                                    TextView tv = (TextView) becomeAblockAlert.findViewById(android.R.id.message);
+                                    TextView tv = becomeAblockAlert.findViewById(android.R.id.message);
                                     tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
                                 }else{
 
