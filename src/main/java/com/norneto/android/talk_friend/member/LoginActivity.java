@@ -74,9 +74,9 @@ public class LoginActivity extends AppCompatActivity {
         login_ok = findViewById(R.id.login_ok);
 
         //태어난 해 (만 18세 이상)
-        int yyyy = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis())));
+        int thisYear = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis())));
         ArrayList<String> years = new ArrayList<>();
-        for (int y = yyyy - 18; y >= 1950; y--) {
+        for (int y = thisYear - 18; y >= 1950; y--) {
             years.add("" + y);
         }
         ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, years);

@@ -34,9 +34,9 @@ public class TosActivity extends AppCompatActivity {
     AQuery aQuery;
 
 
-    SharedPreferences pref, prefsEd;
+    SharedPreferences pref, tokenPref;
     SharedPreferences.Editor editor;
-    String prefs = "";
+    String pushToken = "";
 
     String nickname_str = "";
     String gender_str = "";
@@ -45,7 +45,7 @@ public class TosActivity extends AppCompatActivity {
     String country_str = "";
     String uuid_str = "";
 
-    String withdrawaldate = "";
+    String signUpResult = "";
     String hour = "";
     String idx = "";
 
@@ -64,8 +64,8 @@ public class TosActivity extends AppCompatActivity {
         pref = getSharedPreferences("idx_value12", MODE_PRIVATE);
         editor = pref.edit();
 
-        prefsEd = getSharedPreferences("prefToken", MODE_PRIVATE);
-        prefs = prefsEd.getString("Token", "");
+        tokenPref = getSharedPreferences("prefToken", MODE_PRIVATE);
+        pushToken = tokenPref.getString("Token", "");
 
         Intent intent = getIntent();
         nickname_str = intent.getExtras().getString("nickname");
@@ -115,7 +115,7 @@ public class TosActivity extends AppCompatActivity {
                     params.put("country", LanguageKeyValue.getInstance(TosActivity.this).getKeyValue().get(country_str));
                     params.put("location", LanguageKeyValue.getInstance(TosActivity.this).getKeyValue().get(location_str));
 
-                    params.put("push_token", prefs);
+                    params.put("push_token", pushToken);
                     params.put("uuid", uuid_str);
 
 
@@ -131,9 +131,9 @@ public class TosActivity extends AppCompatActivity {
                             try{
                                 JSONObject object = new JSONObject(json);
 
-                                withdrawaldate = object.getString("result");
+                                signUpResult = object.getString("result");
 
-                                if(withdrawaldate.equals("withdrawaldate")){
+                                if(signUpResult.equals("withdrawaldate")){
 
                                     hour =  object.getString("h");
 
@@ -152,9 +152,9 @@ public class TosActivity extends AppCompatActivity {
 
                                         }
                                     });
-                                    AlertDialog becomeAblockAlert = builder.show();
+                                    AlertDialog alert = builder.show();
 
-                                    TextView tv = becomeAblockAlert.findViewById(android.R.id.message);
+                                    TextView tv = alert.findViewById(android.R.id.message);
                                     tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
                                 }else{
 
