@@ -77,7 +77,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProfileActivity extends Activity {
-    int Choose = 0;
+    int chooseNation = 0;
     // the open range and city dialogs keep their own choice: their lists are shorter than the nations'
     int choosePublic = 0;
     int chooseCity = 0;
@@ -85,8 +85,8 @@ public class ProfileActivity extends Activity {
     int city = 0;
     String nickname_str = "";
     String info_str = "";
-    String location_str = "";
     String country_str = "";
+    String location_str = "";
     //-------------------변경 이름 case들--------------------
     @OnClick({R.id.profile_pu, R.id.cate1,
             R.id.cate4, R.id.cate5, R.id.mainprofile,
@@ -95,20 +95,20 @@ public class ProfileActivity extends Activity {
         switch (v.getId()){
             //-------------------국가 설정 다이얼로그-------------------
             case R.id.cate4:
-                new AlertDialog.Builder(ctw).setSingleChoiceItems(R.array.city, Choose, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(ctw).setSingleChoiceItems(R.array.city, chooseNation, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Choose = which;
+                        chooseNation = which;
                     }
                 }).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        String[] city = getResources().getStringArray(R.array.city);
-                        main_item_4.setText(city[Choose]);
-                        location_str = city[Choose];
+                        String[] nations = getResources().getStringArray(R.array.city);
+                        main_item_4.setText(nations[chooseNation]);
+                        country_str = nations[chooseNation];
                         main_item_5.setText(R.string.no_select);
-                        country_str = getString(R.string.no_select);
+                        location_str = getString(R.string.no_select);
                         chooseCity = 0;
 
                         //Run DB
@@ -116,7 +116,7 @@ public class ProfileActivity extends Activity {
 
                         Map<String, Object> params = new HashMap<String, Object>();
 
-                        params.put("country", LanguageKeyValue.getInstance(ProfileActivity.this).getKeyValue().get(location_str));
+                        params.put("country", LanguageKeyValue.getInstance(ProfileActivity.this).getKeyValue().get(country_str));
                         params.put("idx", str);
                         aQuery.ajax(url, params, String.class, new AjaxCallback<String>() {
                             @Override
@@ -399,9 +399,9 @@ public class ProfileActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        final String[] Like = getResources().getStringArray(R.array.pro);
-                        profile_pu.setText(Like[choosePublic]);
-                        publica = Like[choosePublic];
+                        final String[] openRanges = getResources().getStringArray(R.array.pro);
+                        profile_pu.setText(openRanges[choosePublic]);
+                        publica = openRanges[choosePublic];
 
                         if(publica.equals(getString(R.string.open_all))){
                             publica = String.valueOf(1);
@@ -431,15 +431,15 @@ public class ProfileActivity extends Activity {
 
                                         if(publica.equals("1")){
 
-                                            profile_pu.setText(Like[choosePublic]);
+                                            profile_pu.setText(openRanges[choosePublic]);
 
 
                                         }else if(publica.equals("2")){
-                                            profile_pu.setText(Like[choosePublic]);
+                                            profile_pu.setText(openRanges[choosePublic]);
 
                                         }else if(publica.equals("3")){
 
-                                            profile_pu.setText(Like[choosePublic]);
+                                            profile_pu.setText(openRanges[choosePublic]);
 
                                         }
                                     }
@@ -478,14 +478,14 @@ public class ProfileActivity extends Activity {
                 String[] location1 = getResources().getStringArray(city);
 
                 main_item_5.setText(location1[chooseCity]);
-                country_str = location1[chooseCity];
+                location_str = location1[chooseCity];
 
 
                 String url = "http://app-server.example/member/update_location";
 
                 Map<String, Object> params = new HashMap<String, Object>();
 
-                params.put("location", LanguageKeyValue.getInstance(ProfileActivity.this).getKeyValue().get(country_str));
+                params.put("location", LanguageKeyValue.getInstance(ProfileActivity.this).getKeyValue().get(location_str));
                 params.put("idx", str);
                 aQuery.ajax(url, params, String.class, new AjaxCallback<String>() {
                     @Override
@@ -513,7 +513,7 @@ public class ProfileActivity extends Activity {
     ImageView mainprofile;
     TextView main_item_1,main_item_2,main_item_3,main_item_4,
             main_item_5,main_item_6,profile_pu,myPoint;
-    LinearLayout[] eee = new LinearLayout[7];
+    LinearLayout[] etcRows = new LinearLayout[7];
     TextView[] title = new TextView[7];
     TextView[] text = new TextView[7];
     ImageView album_img;
@@ -730,12 +730,12 @@ public class ProfileActivity extends Activity {
         grid_main.setAdapter(adapter);
         pos = 0;
 
-        for (int i =1; i <eee.length; i++){
+        for (int i =1; i <etcRows.length; i++){
             int resId = getResources().getIdentifier("eee" + i, "id", getPackageName());
             int resId2 = getResources().getIdentifier("title"+i, "id", getPackageName());
             int resId3 = getResources().getIdentifier("text"+i, "id", getPackageName());
 
-            eee[i] = (LinearLayout)findViewById(resId);
+            etcRows[i] = (LinearLayout)findViewById(resId);
             title[i] = (TextView)findViewById(resId2);
             text[i] = (TextView)findViewById(resId3);
 
@@ -1015,10 +1015,10 @@ public class ProfileActivity extends Activity {
             Glide.with(ProfileActivity.this).load("http://app-server.example"+profile).bitmapTransform(new RoundedCornersTransformation(ProfileActivity.this, 10, 0, RoundedCornersTransformation.CornerType.ALL)).error(R.drawable.pro).into(mainprofile);
 
 
-            for (int i = 1; i < eee.length; i++) {
+            for (int i = 1; i < etcRows.length; i++) {
 
                 final int finalI = i;
-                eee[i].setOnClickListener(new View.OnClickListener() {
+                etcRows[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -1368,13 +1368,13 @@ public class ProfileActivity extends Activity {
                     break;
                 case Album:
                     isAlbum = true;
-                    File fff = null;
+                    File imageFile = null;
                     try {
-                        fff = createImageFile();
+                        imageFile = createImageFile();
                     }catch (IOException e){
                         e.printStackTrace();
                     }
-                    if(fff != null){
+                    if(imageFile != null){
                         albumURI = createCacheFile();
                     }
                     photoURI = data.getData();
@@ -1402,7 +1402,7 @@ public class ProfileActivity extends Activity {
                     try {
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri contentUri = Uri.fromFile(new File(imgPath));
-                        String dd = contentUri.getPath();
+                        String path = contentUri.getPath();
                         BitmapFactory.Options options = new BitmapFactory.Options();
 
                         if(file.length() > 2500000){
@@ -1415,7 +1415,7 @@ public class ProfileActivity extends Activity {
                             options.inSampleSize = 3;
                         }
 
-                        bitmap = BitmapFactory.decodeFile(dd, options);
+                        bitmap = BitmapFactory.decodeFile(path, options);
                         setFile(bitmap);
                         Intent mediaScanIntent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
                         sendBroadcast(mediaScanIntent1);
@@ -1451,13 +1451,13 @@ public class ProfileActivity extends Activity {
                     Log.d("카메라경로1",""+photoURI);
                     //핸드폰 사진 저장 주소를 URI 변수로 등록
                     Uri uri = data.getData();
-                    File fff1 = getImageFile(uri);
-                    Log.d("카메라경로2",""+fff1);
+                    File pickedFile = getImageFile(uri);
+                    Log.d("카메라경로2",""+pickedFile);
                     photoURI = createImageUri();
                     Log.d("카메라경로3",""+photoURI);
-                    File fff2 = new File(photoURI.getPath());
-                    Log.d("카메라경로4",""+fff2);
-                    copyFile(fff1, fff2);
+                    File copiedFile = new File(photoURI.getPath());
+                    Log.d("카메라경로4",""+copiedFile);
+                    copyFile(pickedFile, copiedFile);
                     //앨범에서 새로만들기----------------
 
                     Intent intent_resize = new Intent("com.android.camera.action.CROP");
