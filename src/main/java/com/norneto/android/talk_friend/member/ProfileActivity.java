@@ -735,9 +735,9 @@ public class ProfileActivity extends Activity {
             int resId2 = getResources().getIdentifier("title"+i, "id", getPackageName());
             int resId3 = getResources().getIdentifier("text"+i, "id", getPackageName());
 
-            etcRows[i] = (LinearLayout)findViewById(resId);
-            title[i] = (TextView)findViewById(resId2);
-            text[i] = (TextView)findViewById(resId3);
+            etcRows[i] = findViewById(resId);
+            title[i] = findViewById(resId2);
+            text[i] = findViewById(resId3);
 
         }
         setSetting();
@@ -993,15 +993,12 @@ public class ProfileActivity extends Activity {
             main_item_1.setText(nickname);
 
 
-            String a = LanguageKeyValue.getInstance(ProfileActivity.this).getValueKey().get(gender);
-            main_item_2.setText(a);
+            main_item_2.setText(LanguageKeyValue.getInstance(ProfileActivity.this).getValueKey().get(gender));
             main_item_3.setText(year);
 
-            String b = LanguageKeyValue.getInstance(ProfileActivity.this).getValueKey().get(country);
-            main_item_4.setText(b);
+            main_item_4.setText(LanguageKeyValue.getInstance(ProfileActivity.this).getValueKey().get(country));
 
-            String c = LanguageKeyValue.getInstance(ProfileActivity.this).getValueKey().get(location);
-            main_item_5.setText(c);
+            main_item_5.setText(LanguageKeyValue.getInstance(ProfileActivity.this).getValueKey().get(location));
             main_item_6.setText(introduce);
 
 
@@ -1159,9 +1156,8 @@ public class ProfileActivity extends Activity {
         PackageManager pm = getPackageManager();
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         List list = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        int size = list.size();
 
-        if (size > 0) {
+        if (list.size() > 0) {
             return true;
 
         } else {
