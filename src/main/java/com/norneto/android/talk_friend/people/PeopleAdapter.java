@@ -30,7 +30,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     List<PeopleData> data = Collections.emptyList();
 
-    String str;
+    String myIdx;
 
     SharedPreferences pref;
 
@@ -58,7 +58,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         data = list;
 
         pref = context.getSharedPreferences("idx_value12", Context.MODE_PRIVATE);
-        str = pref.getString("idx_value", "");
+        myIdx = pref.getString("idx_value", "");
 
         aQuery = new AQuery(context);
 
