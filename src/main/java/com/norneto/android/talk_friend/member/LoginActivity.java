@@ -44,7 +44,7 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        pref = getSharedPreferences("idx_value12", 0);
+        pref = getSharedPreferences("idx_value12", MODE_PRIVATE);
 
         //자동로그인
         if (pref.getBoolean("auto_login", false) && !TextUtils.isEmpty(pref.getString("idx_value", ""))) {
@@ -57,7 +57,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         //기기 고유값 (탈퇴해도 지워지지 않도록 따로 저장)
-        uuidPref = getSharedPreferences("uuid_value", 0);
+        uuidPref = getSharedPreferences("uuid_value", MODE_PRIVATE);
         uuid_str = uuidPref.getString("uuid", "");
         if (TextUtils.isEmpty(uuid_str)) {
             uuid_str = UUID.randomUUID().toString();
@@ -66,17 +66,17 @@ public class LoginActivity extends AppCompatActivity {
             editor.commit();
         }
 
-        login_nickname = (EditText) findViewById(R.id.login_nickname);
-        login_gender = (Spinner) findViewById(R.id.login_gender);
-        login_year = (Spinner) findViewById(R.id.login_year);
-        login_country = (Spinner) findViewById(R.id.login_country);
-        login_location = (Spinner) findViewById(R.id.login_location);
-        login_ok = (Button) findViewById(R.id.login_ok);
+        login_nickname = findViewById(R.id.login_nickname);
+        login_gender = findViewById(R.id.login_gender);
+        login_year = findViewById(R.id.login_year);
+        login_country = findViewById(R.id.login_country);
+        login_location = findViewById(R.id.login_location);
+        login_ok = findViewById(R.id.login_ok);
 
         //태어난 해 (만 18세 이상)
-        int yyyy = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis())));
+        int thisYear = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis())));
         ArrayList<String> years = new ArrayList<>();
-        for (int y = yyyy - 18; y >= 1950; y--) {
+        for (int y = thisYear - 18; y >= 1950; y--) {
             years.add("" + y);
         }
         ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, years);
