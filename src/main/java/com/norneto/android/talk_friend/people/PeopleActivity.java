@@ -31,7 +31,7 @@ public class PeopleActivity extends Activity implements PeopleAdapter.AdapterCal
     AQuery aQuery;
     SharedPreferences pref;
     LinearLayout ref;
-    RecyclerView mRecyclerView;
+    RecyclerView mRVPeople;
     SwipeRefreshLayout mSwipeRefreshLayout;
     String url = "http://app-server.example/member/list";
     List<PeopleData> data = new ArrayList<>();
@@ -43,14 +43,14 @@ public class PeopleActivity extends Activity implements PeopleAdapter.AdapterCal
         setContentView(R.layout.activity_people);
 
         ref = findViewById(R.id.ref);
-        mRecyclerView = findViewById(R.id.fishPriceList);
+        mRVPeople = findViewById(R.id.fishPriceList);
         mSwipeRefreshLayout = findViewById(R.id.swifeRefresh);
 
         aQuery = new AQuery(this);
         pref = getSharedPreferences("idx_value12", MODE_PRIVATE);
         myIdx = pref.getString("idx_value", "");
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(PeopleActivity.this));
+        mRVPeople.setLayoutManager(new LinearLayoutManager(PeopleActivity.this));
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -117,7 +117,7 @@ public class PeopleActivity extends Activity implements PeopleAdapter.AdapterCal
                         data.add(current);
                     }
                     mAdapter = new PeopleAdapter(PeopleActivity.this, data);
-                    mRecyclerView.setAdapter(mAdapter);
+                    mRVPeople.setAdapter(mAdapter);
                     ref.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
