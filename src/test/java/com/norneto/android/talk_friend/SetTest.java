@@ -181,6 +181,7 @@ public class SetTest {
         Host.click(set, R.id.cate4);
         choose(7);
         confirm();
+        Host.waitFor(() -> "대만".equals(stored().get("select_country")));
         Host.click(set, R.id.cate5);
         confirm();
         assertEquals("타이베이", Host.text(set, R.id.main_item_5));
